@@ -1,0 +1,75 @@
+package nl.renmelix.wk2014_base;
+
+import java.util.Comparator;
+import java.util.Map;
+
+/**
+ * Orders by a string key: coach "1", assistant coach "2", staff "3", then GK "4", DF "5", MF "6",
+ * FW "7", each followed by the shirt number. Because the keys are compared as text, goalkeepers
+ * numbered 1, 12 and 2 give "41", "412" and "42" and sort in that order.
+ */
+public class PlayersComparator implements Comparator<Map> {
+	@Override
+	public int compare(Map player_one, Map player_two) {
+		String one = getPositionOrTypeValue(player_one);
+		String two = getPositionOrTypeValue(player_two);
+		return one.compareTo(two);
+	}
+	
+	public String getPositionValue(String positie) {
+		String returnValue = "0";
+
+		if ("GK".equals(positie)) {
+			returnValue = "2";
+		} else if ("DF".equals(positie)) {
+			returnValue = "3";
+		} else if ("MF".equals(positie)) {
+			returnValue = "4";
+		} else if ("FW".equals(positie)) {
+			returnValue = "5";
+		}
+		return returnValue;
+	}
+	
+	/**
+	 * "type", "positie" and "nr" must be Strings or absent. A non-player of unknown type, or a
+	 * player with no position, gets "0" and sorts first. An unknown position yields just the
+	 * number.
+	 */
+	public String getPositionOrTypeValue(Map player) {
+		String returnValue = "0";
+		String playerType = (String)player.get("type");
+		String playerPosition = (String)player.get("positie");
+		String playerNumber = (String)player.get("nr");
+		
+		if (playerType != null && playerType.length() > 0 && !"player".equals(playerType)) {
+			// coach/staff etc
+			if ("coach".equalsIgnoreCase(playerType)) {
+				returnValue = "1";
+			} else if ("assistant coach".equalsIgnoreCase(playerType)) {
+				returnValue = "2";
+			} else if ("staff".equalsIgnoreCase(playerType)) {
+				returnValue = "3";
+			} 
+		} else {
+			if (playerPosition != null && playerPosition.length() > 0) {
+				returnValue = "";
+				if ("GK".equals(playerPosition)) {
+					returnValue = "4";
+				} else if ("DF".equals(playerPosition)) {
+					returnValue = "5";
+				} else if ("MF".equals(playerPosition)) {
+					returnValue = "6";
+				} else if ("FW".equals(playerPosition)) {
+					returnValue = "7";
+				}
+				
+				if (playerNumber != null && playerNumber.length() > 0) {
+					returnValue = returnValue + playerNumber;
+				}
+			}
+		}
+		return returnValue;
+	}
+	
+}
