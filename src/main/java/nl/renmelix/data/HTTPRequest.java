@@ -132,7 +132,7 @@ public class HTTPRequest {
 
                 tmp = new StringEntity(data, HTTP.UTF_8);
 
-            } catch (UnsupportedEncodingException e) {
+            } catch (java.nio.charset.UnsupportedCharsetException e) {
 
                 Log.e(HTTPRequest.class.getName(), "HttpUtils : UnsupportedEncodingException : " + e);
             }

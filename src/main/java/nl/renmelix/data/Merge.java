@@ -124,4 +124,54 @@ public class Merge {
         return map;
     }
 
+
+    /**
+     * Slot positions in a diff or command list: [action, ...].
+     */
+    public enum Index {
+        ACTION(0),
+        NEW_VALUE(1),   // [root_new, value]
+        DIFF_DIFF(1),   // [root_diff, commands]
+        INDEX(1),       // [array_apply, index, commands], [array_remove, index], [array_replace, index, value]
+        NAME(1),        // [dict_apply, name, commands], [dict_set, name, value], [dict_unset, name]
+        VALUE_ADD(1),   // [array_add, value]
+        DIFF(2),
+        VALUE_INDEX(2);
+
+        private final int value;
+
+        Index(int value) {
+            this.value = value;
+        }
+
+        public int value() {
+            return value;
+        }
+    }
+
+    /**
+     * Command names.
+     */
+    public enum Action {
+        ROOT_NEW("root_new"),
+        ROOT_DIFF("root_diff"),
+        ROOT_EQUAL("root_equal"),
+        ARRAY_APPLY("array_apply"),
+        ARRAY_ADD("array_add"),
+        ARRAY_REMOVE("array_remove"),
+        ARRAY_REPLACE("array_replace"),
+        DICTIONARY_APPLY("dict_apply"),
+        DICTIONARY_SET("dict_set"),
+        DICTIONARY_UNSET("dict_unset");
+
+        private final String value;
+
+        Action(String value) {
+            this.value = value;
+        }
+
+        public String value() {
+            return value;
+        }
+    }
 }

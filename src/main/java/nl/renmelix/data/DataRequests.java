@@ -1,0 +1,7 @@
+package nl.renmelix.data;
+
+/**
+ * Names the data requests in the log.
+ */
+public class DataRequests {
+}

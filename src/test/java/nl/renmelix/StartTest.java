@@ -1,0 +1,39 @@
+package nl.renmelix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.v4.view.ViewPager;
+import android.widget.ListView;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import nl.renmelix.wk2014_base.R;
+import nl.renmelix.wk2014_base.SchemaFragmentActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Test
+    public void splashLeadsToTheScheduleWithTheBundledMatches() {
+        Activity schedule = Host.start();
+
+        assertTrue(schedule instanceof SchemaFragmentActivity);
+        assertEquals("Group stage", schedule.getActionBar().getTitle().toString());
+        // It opens on the session nearest to today: the last of the bundled three.
+        List<String> rows = Host.rows(Host.find(schedule.getWindow().getDecorView(), ListView.class));
+        assertEquals("Monday, December 29, 2025 Matchday 3", rows.get(0));
+        assertTrue(rows.get(1), rows.get(1).startsWith("Comoros -  -  - Mali"));
+
+        ViewPager pager = (ViewPager) schedule.findViewById(R.id.pager);
+        pager.setCurrentItem(0);
+        Host.settle();
+        rows = Host.rows(Host.find(pager.getChildAt(pager.getChildCount() - 1), ListView.class));
+        assertTrue(rows.toString(), rows.contains("Morocco* 2  -  0 Comoros 7:00 PM - Rabat"));
+    }
+}

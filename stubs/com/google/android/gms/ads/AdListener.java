@@ -1,0 +1,15 @@
+/*
+ * Stand-in for Google Play services ads (not served by any registry): the callbacks of an ad.
+ */
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+    public void onAdLoaded() {
+    }
+
+    public void onAdFailedToLoad(int errorCode) {
+    }
+
+    public void onAdClosed() {
+    }
+}
