@@ -155,10 +155,8 @@ public class VersionsData {
 			// Update updating state
 			updating = false;
 			if ((result == null) || (result instanceof Throwable)) {
-				if (result == null) {
-					for (VersionsDataDelegate delegate : delegates) {
-						delegate.updateVersionsFailed(VersionsData.this);
-					}
+				for (VersionsDataDelegate delegate : delegates) {
+					delegate.updateVersionsFailed(VersionsData.this);
 				}
 			} else {
 				if (result instanceof JSONAware) {

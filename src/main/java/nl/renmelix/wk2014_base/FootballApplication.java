@@ -302,7 +302,7 @@ public abstract class FootballApplication extends Application implements CachedD
 		Map<String, String> versions = versionsData.getDataDict();
 		for (CachedData data : new ArrayList<CachedData>(dataObjects)) {
 			Object version = versions.get(data.getName());
-			if (version != null && !version.toString().equals(data.version()) && !data.isUpdating())
+			if (version != null && !version.toString().equals(data.version()))
 				data.fetchWithDiff(this);
 		}
 		showProgress();
