@@ -33,10 +33,12 @@ public class SchemaData extends CachedData {
 
 	/**
 	 * These formatter instances are shared by several methods, and SimpleDateFormat keeps state
-	 * while parsing, so calls that use them must not overlap across threads.
+	 * while parsing, so calls that use them must not overlap across threads. They are static
+	 * because a synchronous load runs initData from the super constructor, before instance fields
+	 * are set.
 	 */
-	private DateFormat			timeFormatExtended	= new SimpleDateFormat( "yyyy-MM-dd HH:mmZ" );
-	private DateFormat			dateFormat			= new SimpleDateFormat( "yyyy-MM-dd" );
+	private static DateFormat	timeFormatExtended	= new SimpleDateFormat( "yyyy-MM-dd HH:mmZ" );
+	private static DateFormat	dateFormat			= new SimpleDateFormat( "yyyy-MM-dd" );
 	private FootballApplication	footballApplication;
 
 	public SchemaData (FootballApplication footballApplication, Context context, String myName, CachedDataInitialized cachedDataInitialized) {
