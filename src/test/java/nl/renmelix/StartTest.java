@@ -28,12 +28,14 @@ public class StartTest {
         // It opens on the session nearest to today: the last of the bundled three.
         List<String> rows = Host.rows(Host.find(schedule.getWindow().getDecorView(), ListView.class));
         assertEquals("Monday, December 29, 2025 Matchday 3", rows.get(0));
-        assertTrue(rows.get(1), rows.get(1).startsWith("Comoros -  -  - Mali"));
+        // Comoros - Mali is live in the bundled live results.
+        assertEquals("Comoros 0  -  0 Mali 7:00 PM - Casablanca 7:00 PM 35'", rows.get(1));
+        assertTrue(rows.get(2), rows.get(2).startsWith("Zambia -  -  - Morocco"));
 
         ViewPager pager = (ViewPager) schedule.findViewById(R.id.pager);
         pager.setCurrentItem(0);
         Host.settle();
         rows = Host.rows(Host.find(pager.getChildAt(pager.getChildCount() - 1), ListView.class));
-        assertTrue(rows.toString(), rows.contains("Morocco* 2  -  0 Comoros 7:00 PM - Rabat"));
+        assertTrue(rows.toString(), rows.contains("Morocco* 2  -  0 Comoros 7:00 PM - Prince Moulay Abdellah Stadium, Rabat"));
     }
 }
