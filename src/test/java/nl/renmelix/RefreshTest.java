@@ -16,6 +16,7 @@ import android.widget.ListView;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,7 +27,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.google.android.gcm.GCMRegistrar;
+
 import dataserver.DataServer;
+import nl.renmelix.data.SharedPreferencesSettings;
 import nl.renmelix.wk2014_base.FootballApplication;
 import nl.renmelix.wk2014_base.R;
 
@@ -69,6 +73,15 @@ public class RefreshTest {
         Host.idleUntil(() -> Host.rows(list).get(2).startsWith("Zambia 0  -  3 Morocco"));
         assertNull(refreshItem(schedule).getActionView());
         assertEquals("2", FootballApplication.getApplication().getSchemaData().version());
+    }
+
+    @Test
+    public void theStartRegistersTheDeviceForPushAtTheServer() {
+        Activity schedule = Host.start();
+        Host.idleUntil(() -> SharedPreferencesSettings.registeredForPush(schedule));
+        Map<String, String> registration = server.devices().get(0);
+        assertEquals("register", registration.get("method"));
+        assertTrue(registration.get("device"), registration.get("device").contains("\"pushToken\":\"" + GCMRegistrar.getRegistrationId(schedule) + "\""));
     }
 
     @Test

@@ -1,0 +1,128 @@
+package nl.renmelix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.preference.PreferenceActivity;
+import android.preference.PreferenceManager;
+import android.support.v4.view.ViewPager;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.google.android.gcm.GCMBaseIntentService;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+
+import java.lang.reflect.Field;
+import java.util.MissingFormatArgumentException;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import nl.renmelix.africa_cup.GCMIntentService;
+import nl.renmelix.infoscreen.InfoNew;
+import nl.renmelix.infoscreen.InfoWebView;
+import nl.renmelix.wk2014_base.R;
+import nl.renmelix.wk2014_base.SchemaListFragment;
+import nl.renmelix.wk2014_base.Splash;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsInfoPushAdsTest {
+
+    @Test
+    public void aChangedSettingIsKept() {
+        Activity schedule = Host.start();
+        shadowOf(schedule).clickMenuItem(R.id.settings);
+        PreferenceActivity settings = Host.open(Host.nextStarted(schedule));
+        ListView list = settings.getListView();
+        assertEquals("Push messages", ((TextView) list.getAdapter().getView(1, null, list).findViewById(android.R.id.title)).getText().toString());
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(settings).getBoolean("favs_receive_push_messages", false));
+    }
+
+    @Test
+    public void theInfoScreenShowsTheVersionAndItsWebButtonOpensTheSite() {
+        Activity schedule = Host.start();
+        shadowOf(schedule).clickMenuItem(R.id.info);
+        Intent intent = Host.nextStarted(schedule);
+        assertEquals(InfoNew.class.getName(), intent.getComponent().getClassName());
+        Activity info = Host.open(intent);
+        assertEquals("v.1.0", ((TextView) info.findViewById(R.id.version)).getText().toString());
+        info.findViewById(R.id.home_image_button).performClick();
+        Intent web = Host.nextStarted(info);
+        assertEquals(InfoWebView.class.getName(), web.getComponent().getClassName());
+        assertEquals(info.getString(R.string.url_renmelix), web.getStringExtra("url"));
+        Host.open(web);
+    }
+
+    private static Notification push(String tag, String... args) {
+        Intent message = new Intent(GCMBaseIntentService.INTENT_RECEIVE);
+        message.putExtra("tag", tag);
+        for (int i = 0; i < args.length; i++)
+            if (args[i] != null)
+                message.putExtra("arg" + (i + 1), args[i]);
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        manager.cancelAll();
+        Robolectric.buildIntentService(GCMIntentService.class, message).create().handleIntent();
+        return shadowOf(manager).getAllNotifications().get(0);
+    }
+
+    @Test
+    public void aScoreMessageBecomesANotificationThatOpensTheApp() {
+        Notification notification = push("push_score_message", "Morocco", "Comoros", "1-0", "Brahim Diaz");
+        assertEquals("Goal! Morocco - Comoros 1-0", shadowOf(notification).getContentTitle().toString());
+        assertEquals("Brahim Diaz scores", shadowOf(notification).getContentText().toString());
+        assertEquals(Splash.class.getName(), shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
+    }
+
+    @Test
+    public void aMessageWithoutALineBreakIsAllTitleAndAnUnknownTagIsShownItself() {
+        Notification notification = push("push_start_message", "Zambia", "Morocco");
+        assertEquals("Kick-off: Zambia - Morocco", shadowOf(notification).getContentTitle().toString());
+        assertEquals("", shadowOf(notification).getContentText().toString());
+        assertEquals("A quiet day", shadowOf(push("A quiet day")).getContentTitle().toString());
+    }
+
+    @Test(expected = MissingFormatArgumentException.class)
+    public void theArgumentsStopAtTheFirstGap() {
+        push("push_score_message", "Morocco", "Comoros", null, "Brahim Diaz");
+    }
+
+    @Test
+    public void bannersAreShownAndEveryFifthMatchTapShowsAnInterstitial() throws Exception {
+        Activity schedule = Host.start();
+        ViewPager pager = (ViewPager) schedule.findViewById(R.id.pager);
+        pager.setCurrentItem(0);
+        Host.settle();
+        ListView list = Host.find(pager.getChildAt(pager.getChildCount() - 1), ListView.class);
+        SchemaListFragment fragment = null;
+        for (android.support.v4.app.Fragment f : ((android.support.v4.app.FragmentActivity) schedule).getSupportFragmentManager().getFragments())
+            if (f != null && f.getView() != null && Host.find(f.getView(), ListView.class) == list)
+                fragment = (SchemaListFragment) f;
+        Field field = SchemaListFragment.class.getDeclaredField("interstitial");
+        field.setAccessible(true);
+        InterstitialAd interstitial = (InterstitialAd) field.get(fragment);
+
+        for (int tap = 1; tap <= 5; tap++) {
+            list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+            assertEquals(tap == 5 ? 1 : 0, interstitial.getShownCount());
+        }
+
+        Activity detail = Host.open(Host.nextStarted(schedule));
+        RelativeLayout placeholder = (RelativeLayout) detail.findViewById(R.id.placeholder);
+        assertTrue(placeholder.isShown());
+        assertEquals("Ad", ((AdView) placeholder.getChildAt(0)).getText().toString());
+        assertFalse(((AdView) placeholder.getChildAt(0)).getText().toString().isEmpty());
+    }
+}
