@@ -113,8 +113,8 @@ public class MatchDetail extends Activity implements CachedDataDelegate {
     private LinearLayout t2YRCardsLayout;
     private LinearLayout t1RedCardsLayout;
     private LinearLayout t2RedCardsLayout;
-    private LinearLayout attendeesLabelLayout;
-    private LinearLayout attendeesDetailLayout;
+    private TextView attendeesLabelLayout;
+    private TextView attendeesDetailLayout;
     private LinearLayout sdLayout;
     private TextView sdHeader;
     private ImageView sdImage;
@@ -303,8 +303,8 @@ public class MatchDetail extends Activity implements CachedDataDelegate {
         sdImage = (ImageView) findViewById(R.id.sd_img);
 
         attendeesLayout = (LinearLayout) findViewById(R.id.attendees_layout);
-        attendeesLabelLayout = (LinearLayout) findViewById(R.id.attendees_label);
-        attendeesDetailLayout = (LinearLayout) findViewById(R.id.attendees_detail);
+        attendeesLabelLayout = (TextView) findViewById(R.id.attendees_label);
+        attendeesDetailLayout = (TextView) findViewById(R.id.attendees_detail);
 
         ((TextView) findViewById(R.id.lineup_label)).setText(app.getI18n().translate("%lineup"));
         ((TextView) findViewById(R.id.subs_label)).setText(app.getI18n().translate("%substitutes"));
@@ -416,8 +416,8 @@ public class MatchDetail extends Activity implements CachedDataDelegate {
         statsLayout.removeAllViewsInLayout();
 
         refereeNamesLayout.removeAllViewsInLayout();
-        attendeesLabelLayout.removeAllViewsInLayout();
-        attendeesDetailLayout.removeAllViewsInLayout();
+        attendeesLabelLayout.setText(null);
+        attendeesDetailLayout.setText(null);
     }
 
     /**
@@ -1140,8 +1140,8 @@ public class MatchDetail extends Activity implements CachedDataDelegate {
                         
                         attendeesLayout.setVisibility(View.VISIBLE);
                         String label = app.getI18n().translate("%toeschouwers");
-                        attendeesLabelLayout.addView(getMatchInfoRow(label, Gravity.RIGHT, Typeface.DEFAULT));
-                        attendeesDetailLayout.addView(getMatchInfoRow(svalue, Gravity.LEFT, Typeface.DEFAULT_BOLD));
+                        attendeesLabelLayout.setText(label);
+                        attendeesDetailLayout.setText(svalue);
                         
                     } else if ("sd_img".equals(akey)) {
 
