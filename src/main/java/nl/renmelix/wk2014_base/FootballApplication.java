@@ -128,8 +128,8 @@ public abstract class FootballApplication extends Application implements CachedD
 	/**
 	 * A data set that already exists tells the caller at once that it is loaded.
 	 */
-	private static void loaded(CachedData data, boolean created, CachedDataInitialized cachedDataInitialized) {
-		if (!created && cachedDataInitialized != null)
+	private static void loaded(CachedData data, CachedDataInitialized cachedDataInitialized) {
+		if (cachedDataInitialized != null)
 			cachedDataInitialized.loadedData(data);
 	}
 
@@ -144,10 +144,10 @@ public abstract class FootballApplication extends Application implements CachedD
 	}
 
 	public SchemaData getSchemaData(CachedDataInitialized cachedDataInitialized) {
-		boolean created = schemaData == null;
-		if (created)
+		if (schemaData == null)
 			initSchemaData(cachedDataInitialized);
-		loaded(schemaData, created, cachedDataInitialized);
+		else
+			loaded(schemaData, cachedDataInitialized);
 		return schemaData;
 	}
 
@@ -156,10 +156,10 @@ public abstract class FootballApplication extends Application implements CachedD
 	}
 
 	public GroupData getGroupData(CachedDataInitialized cachedDataInitialized) {
-		boolean created = groupData == null;
-		if (created)
+		if (groupData == null)
 			initGroupData(cachedDataInitialized);
-		loaded(groupData, created, cachedDataInitialized);
+		else
+			loaded(groupData, cachedDataInitialized);
 		return groupData;
 	}
 
@@ -168,10 +168,10 @@ public abstract class FootballApplication extends Application implements CachedD
 	}
 
 	public PlayerData getPlayerData(CachedDataInitialized cachedDataInitialized) {
-		boolean created = playerData == null;
-		if (created)
+		if (playerData == null)
 			initPlayerData(cachedDataInitialized);
-		loaded(playerData, created, cachedDataInitialized);
+		else
+			loaded(playerData, cachedDataInitialized);
 		return playerData;
 	}
 
@@ -180,10 +180,10 @@ public abstract class FootballApplication extends Application implements CachedD
 	}
 
 	public StatisticsData getStatisticsData(CachedDataInitialized cachedDataInitialized) {
-		boolean created = statisticsData == null;
-		if (created)
+		if (statisticsData == null)
 			initStatisticsData(cachedDataInitialized);
-		loaded(statisticsData, created, cachedDataInitialized);
+		else
+			loaded(statisticsData, cachedDataInitialized);
 		return statisticsData;
 	}
 
@@ -192,10 +192,10 @@ public abstract class FootballApplication extends Application implements CachedD
 	}
 
 	public I18nData getI18n(CachedDataInitialized cachedDataInitialized) {
-		boolean created = i18nData == null;
-		if (created)
+		if (i18nData == null)
 			i18nData = register(new I18nData(getApplicationContext(), I18N_DATA, cachedDataInitialized));
-		loaded(i18nData, created, cachedDataInitialized);
+		else
+			loaded(i18nData, cachedDataInitialized);
 		return i18nData;
 	}
 
@@ -204,10 +204,10 @@ public abstract class FootballApplication extends Application implements CachedD
 	}
 
 	public NamesI18nData getNamesI18n(CachedDataInitialized cachedDataInitialized) {
-		boolean created = namesI18nData == null;
-		if (created)
+		if (namesI18nData == null)
 			namesI18nData = register(new NamesI18nData(getApplicationContext(), NAMES_I18N_DATA, cachedDataInitialized));
-		loaded(namesI18nData, created, cachedDataInitialized);
+		else
+			loaded(namesI18nData, cachedDataInitialized);
 		return namesI18nData;
 	}
 
@@ -216,10 +216,10 @@ public abstract class FootballApplication extends Application implements CachedD
 	}
 
 	public LiveResultData getLiveResultData(CachedDataInitialized cachedDataInitialized) {
-		boolean created = liveResultData == null;
-		if (created)
+		if (liveResultData == null)
 			liveResultData = register(new LiveResultData(getApplicationContext(), LIVE_RESULT_DATA, cachedDataInitialized));
-		loaded(liveResultData, created, cachedDataInitialized);
+		else
+			loaded(liveResultData, cachedDataInitialized);
 		return liveResultData;
 	}
 
@@ -228,10 +228,10 @@ public abstract class FootballApplication extends Application implements CachedD
 	}
 
 	public EditorialData getEditorialData(CachedDataInitialized cachedDataInitialized) {
-		boolean created = editorialData == null;
-		if (created)
+		if (editorialData == null)
 			editorialData = register(new EditorialData(getApplicationContext(), EDITORIAL_DATA, cachedDataInitialized));
-		loaded(editorialData, created, cachedDataInitialized);
+		else
+			loaded(editorialData, cachedDataInitialized);
 		return editorialData;
 	}
 
@@ -240,10 +240,10 @@ public abstract class FootballApplication extends Application implements CachedD
 	}
 
 	public QualifiedData getQualifiedData(CachedDataInitialized cachedDataInitialized) {
-		boolean created = qualifiedData == null;
-		if (created)
+		if (qualifiedData == null)
 			qualifiedData = register(new QualifiedData(getApplicationContext(), QUALIFIED_DATA, cachedDataInitialized));
-		loaded(qualifiedData, created, cachedDataInitialized);
+		else
+			loaded(qualifiedData, cachedDataInitialized);
 		return qualifiedData;
 	}
 
@@ -354,10 +354,8 @@ public abstract class FootballApplication extends Application implements CachedD
 		int id = getResId(context, base, R.drawable.class);
 		if (id > 0)
 			imageView.setImageResource(id);
-		else if (dot > 0)
-			ImageLoader.getInstance().displayImage(getImageURI(context, base, name.substring(dot)), imageView);
 		else
-			ImageLoader.getInstance().displayImage(getImageURI(context, name), imageView);
+			ImageLoader.getInstance().displayImage(getImageURI(context, base, dot > 0 ? name.substring(dot) : ".png"), imageView);
 	}
 
 	/**
