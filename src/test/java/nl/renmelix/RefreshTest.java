@@ -16,6 +16,8 @@ import android.widget.ListView;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.net.URL;
+import java.util.Arrays;
 import java.util.Map;
 
 import org.junit.After;
@@ -30,6 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 import com.google.android.gcm.GCMRegistrar;
 
 import dataserver.DataServer;
+import nl.renmelix.data.HTTPJSONConnection;
+import nl.renmelix.data.QualifiedData;
 import nl.renmelix.data.SharedPreferencesSettings;
 import nl.renmelix.wk2014_base.FootballApplication;
 import nl.renmelix.wk2014_base.R;
@@ -82,6 +86,24 @@ public class RefreshTest {
         Map<String, String> registration = server.devices().get(0);
         assertEquals("register", registration.get("method"));
         assertTrue(registration.get("device"), registration.get("device").contains("\"pushToken\":\"" + GCMRegistrar.getRegistrationId(schedule) + "\""));
+    }
+
+    @Test
+    public void aDataSetIsFetchedWholeOrAsADiffFromTheCloudHost() throws Exception {
+        FootballApplication app = FootballApplication.getApplication();
+        Files.write(new File(folder.getRoot(), "qualified.json").toPath(),
+                "{\"header\": {\"version\": \"2\"}, \"body\": {\"q\": [\"MA\", \"ML\", \"ZM\"]}}".getBytes(StandardCharsets.UTF_8));
+        String host = app.getString(R.string.url) + "/";
+
+        QualifiedData qualified = app.getQualifiedData();
+        qualified.fetchFromCloud(app, host, "cloud/");
+        Host.idleUntil(() -> "2".equals(qualified.version()));
+        assertEquals(Arrays.asList("MA", "ML", "ZM"), qualified.qualified());
+
+        QualifiedData whole = new QualifiedData(app, "qualified", null);
+        new HTTPJSONConnection(app, whole).request(new URL(host + "cloud/qualified.json"));
+        assertEquals("2", whole.version());
+        assertEquals(3, whole.qualified().size());
     }
 
     @Test
