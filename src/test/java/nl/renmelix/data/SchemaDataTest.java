@@ -6,12 +6,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import nl.renmelix.main.CountrySchema;
 import nl.renmelix.main.MainSchema;
 import nl.renmelix.wk2014_base.FootballApplication;
 
@@ -58,6 +60,16 @@ public class SchemaDataTest {
         assertTrue(main.determineCurrent(schema));
         assertEquals("s2", main.getCurrentStage());
         assertEquals("x", main.getCurrentSession());
+    }
+
+    @Test
+    public void aCountrysGamesAreFoundByIdThenByCodeThenByTeam() {
+        SchemaData bundled = FootballApplication.getApplication().getSchemaData();
+        List<String> dates = Arrays.asList("2025-12-21", "2025-12-26", "2025-12-29");
+        assertEquals(dates, new CountrySchema("ma").playDatesForCountry(bundled));
+        assertEquals(dates, bundled.playDatesForCountry("%MA"));
+        assertEquals(Arrays.asList("g4"), new CountrySchema("ma").gameKeysForCountryAndDate(bundled, "2025-12-26"));
+        assertTrue(new CountrySchema("xx").playDatesForCountry(bundled).isEmpty());
     }
 
     @Test
