@@ -1,6 +1,6 @@
 /*
  * Stand-in for Google Play services ads (not served by any registry): a full-screen ad that asks
- * no ad network. loadAd loads at once and tells the listener; show marks it shown once.
+ * no ad network. loadAd loads at once and tells the listener; show counts it as shown.
  */
 package com.google.android.gms.ads;
 
@@ -41,8 +41,6 @@ public final class InterstitialAd {
             return;
         loaded = false;
         shownCount++;
-        if (adListener != null)
-            adListener.onAdClosed();
     }
 
     public int getShownCount() {
