@@ -30,8 +30,7 @@ public class CountryGamesTest {
         android.app.Activity schedule = Host.start();
         if (futureGame != null)
             ((Map<String, Object>) FootballApplication.getApplication().getSchemaData().game(futureGame)).put("datum", "2099-12-29");
-        shadowOf(schedule).clickMenuItem(R.id.countryMenu);
-        Intent intent = Host.nextStarted(schedule);
+        Intent intent = Host.menu(schedule, R.id.countryMenu);
         assertEquals(SchemaCountryActivity.class.getName(), intent.getComponent().getClassName());
         return Host.open(intent);
     }

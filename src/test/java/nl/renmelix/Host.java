@@ -65,6 +65,12 @@ public final class Host {
         return next[0];
     }
 
+    /** Picks the menu item and returns the intent of the screen that it starts. */
+    public static Intent menu(Activity activity, int itemId) {
+        shadowOf(activity).clickMenuItem(itemId);
+        return nextStarted(activity);
+    }
+
     /** Starts the activity that the intent names, as the system would. */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T open(Intent intent) {

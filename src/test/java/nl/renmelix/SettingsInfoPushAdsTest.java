@@ -43,8 +43,7 @@ public class SettingsInfoPushAdsTest {
     @Test
     public void aChangedSettingIsKept() {
         Activity schedule = Host.start();
-        shadowOf(schedule).clickMenuItem(R.id.settings);
-        PreferenceActivity settings = Host.open(Host.nextStarted(schedule));
+        PreferenceActivity settings = Host.open(Host.menu(schedule, R.id.settings));
         ListView list = settings.getListView();
         assertEquals("Push messages", ((TextView) list.getAdapter().getView(1, null, list).findViewById(android.R.id.title)).getText().toString());
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
@@ -54,8 +53,7 @@ public class SettingsInfoPushAdsTest {
     @Test
     public void theInfoScreenShowsTheVersionAndItsWebButtonOpensTheSite() {
         Activity schedule = Host.start();
-        shadowOf(schedule).clickMenuItem(R.id.info);
-        Intent intent = Host.nextStarted(schedule);
+        Intent intent = Host.menu(schedule, R.id.info);
         assertEquals(InfoNew.class.getName(), intent.getComponent().getClassName());
         Activity info = Host.open(intent);
         assertEquals("v.1.0", ((TextView) info.findViewById(R.id.version)).getText().toString());

@@ -1,7 +1,6 @@
 package nl.renmelix;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -25,8 +24,7 @@ public class StandingsTest {
     @Test
     public void theResultsItemShowsTheGroupTableAndATeamOpensItsGames() {
         Activity schedule = Host.start();
-        shadowOf(schedule).clickMenuItem(R.id.resultMenu);
-        Intent intent = Host.nextStarted(schedule);
+        Intent intent = Host.menu(schedule, R.id.resultMenu);
         assertEquals(GroupListActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("groups", intent.getStringExtra("roundKey"));
         Activity standings = Host.open(intent);

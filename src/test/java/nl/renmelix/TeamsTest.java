@@ -2,7 +2,6 @@ package nl.renmelix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -38,8 +37,7 @@ public class TeamsTest {
     @Test
     public void theTeamsItemListsTheCountriesAndTheSearchNarrowsThem() {
         Activity schedule = Host.start();
-        shadowOf(schedule).clickMenuItem(R.id.teamsMenu);
-        CountryListView teams = Host.open(Host.nextStarted(schedule));
+        CountryListView teams = Host.open(Host.menu(schedule, R.id.teamsMenu));
         assertEquals(Arrays.asList("Comoros", "Mali", "Morocco", "Zambia"), Host.rows(teams.getListView()));
 
         // The Africa Cup hides the search field (isFifaRankingSeachable), but its filter still
@@ -52,8 +50,7 @@ public class TeamsTest {
     @Test
     public void aCountryShowsItsSquadAndAPlayerTapShowsThePlayer() {
         Activity schedule = Host.start();
-        shadowOf(schedule).clickMenuItem(R.id.teamsMenu);
-        CountryListView teams = Host.open(Host.nextStarted(schedule));
+        CountryListView teams = Host.open(Host.menu(schedule, R.id.teamsMenu));
         ListView countries = teams.getListView();
         countries.performItemClick(countries.getAdapter().getView(2, null, countries), 2, 2);
         Intent intent = Host.nextStarted(teams);
@@ -80,8 +77,7 @@ public class TeamsTest {
     @Test
     public void theStatisticsListTheScorersInOrderAndARowOpensThePlayer() {
         Activity schedule = Host.start();
-        shadowOf(schedule).clickMenuItem(R.id.statisticsMenu);
-        Intent intent = Host.nextStarted(schedule);
+        Intent intent = Host.menu(schedule, R.id.statisticsMenu);
         assertEquals("afcon", intent.getStringExtra("cupKey"));
         Activity statistics = Host.open(intent);
         int goals = 0;
@@ -102,8 +98,7 @@ public class TeamsTest {
     @Test
     public void theTrophiesItemShowsACountrysTrophies() {
         Activity schedule = Host.start();
-        shadowOf(schedule).clickMenuItem(R.id.trophiesMenu);
-        CountryListView countries = Host.open(Host.nextStarted(schedule));
+        CountryListView countries = Host.open(Host.menu(schedule, R.id.trophiesMenu));
         assertEquals("Trophies", countries.getActionBar().getTitle().toString());
         ListView list = countries.getListView();
         list.performItemClick(list.getAdapter().getView(3, null, list), 3, 3);
