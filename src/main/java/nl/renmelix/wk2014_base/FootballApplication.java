@@ -300,7 +300,7 @@ public abstract class FootballApplication extends Application implements CachedD
 	@Override
 	public void updatedVersionsData(VersionsData versionsData) {
 		Map<String, String> versions = versionsData.getDataDict();
-		for (CachedData data : new ArrayList<CachedData>(dataObjects)) {
+		for (CachedData data : dataObjects) {
 			Object version = versions.get(data.getName());
 			if (version != null && !version.toString().equals(data.version()))
 				data.fetchWithDiff(this);

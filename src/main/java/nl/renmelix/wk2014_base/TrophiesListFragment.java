@@ -15,11 +15,9 @@ import java.util.Map;
 public class TrophiesListFragment extends ListFragment {
 
 	private final Map country;
-	private final int position;
 
 	public TrophiesListFragment(Map country, int position) {
 		this.country = country;
-		this.position = position;
 	}
 
 	@Override
