@@ -1,6 +1,7 @@
 package nl.renmelix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,10 +11,14 @@ import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.MotionEvent;
 import android.view.MenuItem;
 import android.widget.ListView;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.net.URL;
@@ -36,7 +41,9 @@ import nl.renmelix.data.HTTPJSONConnection;
 import nl.renmelix.data.QualifiedData;
 import nl.renmelix.data.SharedPreferencesSettings;
 import nl.renmelix.wk2014_base.FootballApplication;
+import nl.renmelix.wk2014_base.GroupListActivity;
 import nl.renmelix.wk2014_base.R;
+import nl.renmelix.wk2014_base.SchemaCountryActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class RefreshTest {
@@ -61,16 +68,25 @@ public class RefreshTest {
         return shadowOf(activity).getOptionsMenu().findItem(R.id.refresh);
     }
 
+    /** Drops a newer version of a bundled set into the server's folder, with one text replaced. */
+    private void serve(String name, String version, String text, String replacement) throws IOException {
+        String bundled = new String(Files.readAllBytes(new File("src/main/resources/json/" + name + ".json").toPath()), StandardCharsets.UTF_8);
+        String newer = bundled.replace("\"version\": \"1\"", "\"version\": \"" + version + "\"").replace(text, replacement);
+        Files.write(new File(folder.getRoot(), name + ".json").toPath(), newer.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static final String SCHEDULE = "africancup_finals_speelschema";
+    /** Zambia - Morocco, the last game of matchday 3, moves to a day of its own. */
+    private static final String MOVED_FROM = "\"datum\": \"2025-12-29\",\n    \"tijd\": \"20:00+0100\",\n    \"t1\": \"%ZM\"";
+    private static final String MOVED_TO = MOVED_FROM.replace("12-29", "12-30");
+
     @Test
     public void aNewerScoreOnTheServerReachesTheScheduleAfterARefresh() throws Exception {
         Activity schedule = Host.start();
         ListView list = Host.find(schedule.getWindow().getDecorView(), ListView.class);
         assertTrue(Host.rows(list).get(2).startsWith("Zambia -  -  - Morocco"));
 
-        String bundled = new String(Files.readAllBytes(new File("src/main/resources/json/africancup_finals_speelschema.json").toPath()), StandardCharsets.UTF_8);
-        String played = bundled.replace("\"version\": \"1\"", "\"version\": \"2\"")
-                .replace("\"t2_id\": \"ma\",", "\"t2_id\": \"ma\", \"stand\": {\"t1\": \"0\", \"t2\": \"3\"},");
-        Files.write(new File(folder.getRoot(), "africancup_finals_speelschema.json").toPath(), played.getBytes(StandardCharsets.UTF_8));
+        serve(SCHEDULE, "2", "\"t2_id\": \"ma\",", "\"t2_id\": \"ma\", \"stand\": {\"t1\": \"0\", \"t2\": \"3\"},");
 
         shadowOf(schedule).clickMenuItem(R.id.refresh);
         assertNotNull(refreshItem(schedule).getActionView());
@@ -126,5 +142,60 @@ public class RefreshTest {
         assertNotNull(refreshItem(schedule).getActionView());
         Host.idleUntil(() -> refreshItem(schedule).getActionView() == null);
         assertEquals("1", FootballApplication.getApplication().getSchemaData().version());
+    }
+
+    @Test
+    public void theStandingsShowTheNewerTableAfterTheirRefresh() throws Exception {
+        GroupListActivity standings = Host.open(Host.menu(Host.start(), R.id.resultMenu));
+        ListView list = standings.getListView();
+        assertEquals("1. Morocco 2 1 1 0 3 1 2 4", Host.rows(list).get(1));
+
+        serve("africancup_finals_groepen", "2", "\"pts\": \"4\"", "\"pts\": \"7\"");
+        shadowOf(standings).clickMenuItem(R.id.refresh);
+        Host.idleUntil(() -> "2".equals(FootballApplication.getApplication().getGroupData().version()));
+        assertEquals("1. Morocco 2 1 1 0 3 1 2 7", Host.rows(list).get(1));
+    }
+
+    @Test
+    public void aCountrysGamesFollowAGameThatMoved() throws Exception {
+        SchemaCountryActivity morocco = Host.open(Host.menu(Host.start(), R.id.countryMenu));
+        serve(SCHEDULE, "2", MOVED_FROM, MOVED_TO);
+        shadowOf(morocco).clickMenuItem(R.id.refresh);
+        Host.idleUntil(() -> "2".equals(FootballApplication.getApplication().getSchemaData().version()));
+        String games = Host.rows(morocco.getListView()).toString();
+        assertTrue(games, games.contains("Tuesday, December 30, 2025 Matchday 3, Zambia -  -  - Morocco"));
+    }
+
+    @Test
+    public void theScheduleTakesALaterRefreshAfterASessionGainedAPlayDate() throws Exception {
+        Activity schedule = Host.start();
+        ListView list = Host.find(schedule.getWindow().getDecorView(), ListView.class);
+        serve(SCHEDULE, "2", MOVED_FROM, MOVED_TO);
+        shadowOf(schedule).clickMenuItem(R.id.refresh);
+        Host.idleUntil(() -> Host.rows(list).size() == 4);
+
+        serve(SCHEDULE, "3", MOVED_FROM, MOVED_TO.replace("20:00", "21:00"));
+        shadowOf(schedule).clickMenuItem(R.id.refresh);
+        Host.idleUntil(() -> Host.rows(list).get(3).startsWith("Zambia -  -  - Morocco 8:00 PM"));
+    }
+
+    @Test
+    public void aPullOnACountrysGamesStopsItsIndicator() {
+        SchemaCountryActivity morocco = Host.open(Host.menu(Host.start(), R.id.countryMenu));
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) morocco.findViewById(R.id.swipe_container);
+        long now = SystemClock.uptimeMillis();
+        swipe.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int y = 20; y < swipe.getHeight(); y += 20)
+            swipe.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 100, y, 0));
+        Host.settle();
+        assertFalse(swipe.isRefreshing());
+    }
+
+    @Test
+    public void aSetHoldingANullIsServedAndMerged() throws Exception {
+        Activity schedule = Host.start();
+        serve(SCHEDULE, "2", "\"sd\": \"Rabat\"", "\"sd\": null");
+        shadowOf(schedule).clickMenuItem(R.id.refresh);
+        Host.idleUntil(() -> "2".equals(FootballApplication.getApplication().getSchemaData().version()));
     }
 }

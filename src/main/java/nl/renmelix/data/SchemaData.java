@@ -52,6 +52,9 @@ public class SchemaData extends CachedData {
 
 	@Override
 	public void initData() {
+		// The per-country play dates cached in the schema were derived from the old games, and a
+		// merge copies them along; they are derived again on the next lookup.
+		schema().remove( PLAYDATES );
 		// Any failure while deriving dates is logged and swallowed, so loading carries on. Levels
 		// processed before the failure keep their derived fields; later ones stay without them.
 		try {

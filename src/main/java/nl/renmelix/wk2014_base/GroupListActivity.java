@@ -250,6 +250,8 @@ public class GroupListActivity  extends ListActivity  implements nl.renmelix.dat
 	 */
 	@Override public void updatedData(nl.renmelix.data.CachedData cdata) {
 		if (cdata instanceof GroupData) {
+				// A merge hands back new maps, so the round is resolved again from the new data.
+				round = ((GroupData)cdata).round(cupKey, stageKey, regionKey, roundKey);
 				reloadData();
 		}
 	}

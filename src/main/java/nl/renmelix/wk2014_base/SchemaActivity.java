@@ -131,12 +131,15 @@ public abstract class SchemaActivity extends ListActivity implements CachedDataD
 			} catch(Exception e){
 				Log.e("SchemaListFragment", "Catch the infamous restart/reload/refresh error: " + e.toString());
 			}
+			this.swipeLayout.setRefreshing(false);
 		}
 	}
 
 	public void refreshView() {
 		if (arrayAdapter != null) {
-			arrayAdapter.notifyDataSetChanged();
+			// Handed over again because a list reads the view type count, which grows with the
+			// play dates, only then.
+			setListAdapter(arrayAdapter);
 			if (getListView() != null) {
 				getListView().requestLayout();				
 			}

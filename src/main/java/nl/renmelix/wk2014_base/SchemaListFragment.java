@@ -172,8 +172,10 @@ public class SchemaListFragment extends ListFragment implements CachedDataDelega
             Log.e("SchemaListFragment.updateList()", "playDates for selected session: '" + this.getSession() + "' is NULL or no playdates found.");
         }
 
-        // Runs even when nothing was added, so a cleared list is redrawn empty.
-        arrayAdapter.notifyDataSetChanged();
+        // Runs even when nothing was added, so a cleared list is redrawn empty. The adapter is
+        // handed over again because a list reads the view type count, which grows with the play
+        // dates, only then.
+        setListAdapter(arrayAdapter);
     }
 
     @Override
