@@ -3,12 +3,14 @@ package nl.renmelix;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -110,5 +112,17 @@ public class MatchDetailTest {
         assertEquals("Achraf Hakimi", ((Map<?, ?>) intent.getSerializableExtra("player")).get("naam"));
         Activity player = Host.open(intent);
         assertTrue(Host.texts(player.getWindow().getDecorView()), Host.texts(player.getWindow().getDecorView()).contains("Achraf Hakimi"));
+        ImageView flag = (ImageView) shadowOf(player).getOptionsMenu().findItem(R.id.country_flag).getActionView().findViewById(R.id.actionbar_country_flag_imageview);
+        Host.idleUntil(() -> flag.getDrawable() != null);
+    }
+
+    @Test
+    public void aMatchNotYetPlayedShowsNoEmptySection() {
+        Activity schedule = Host.start();
+        ListView list = Host.find(schedule.getWindow().getDecorView(), ListView.class);
+        list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
+        Activity detail = Host.open(Host.nextStarted(schedule));
+        String shown = Host.texts(page((ViewPager) detail.findViewById(R.id.pager), "Zambia"));
+        assertEquals("Monday, December 29, 2025 19:00 Matchday 3 Zambia   -   Morocco   Preview Rabat", shown.trim());
     }
 }

@@ -55,9 +55,11 @@ public class OtherFlavourTest {
     }
 
     @Test
-    public void matchDetailShowsTheTeamsAndScore() {
+    public void matchDetailShowsTheTeamsScoreAndADateWithoutTime() {
         Map game = new HashMap(FootballApplication.getApplication().getSchemaData().game("g1"));
+        game.remove("tijd");
         Activity detail = Host.open(intent(MatchDetail.class).putExtra("values", (Serializable) game).putExtra("wedstrijdkey", "g1"));
+        assertEquals("Sunday, December 21, 2025", ((TextView) detail.findViewById(R.id.gamedateandtime)).getText().toString());
         assertEquals("Morocco*", ((TextView) detail.findViewById(R.id.label1)).getText().toString());
         assertEquals("Comoros", ((TextView) detail.findViewById(R.id.label2)).getText().toString());
         assertEquals("2", ((TextView) detail.findViewById(R.id.stand1)).getText().toString());

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import nl.renmelix.wk2014_base.CountryListView;
+import nl.renmelix.wk2014_base.FootballApplication;
 import nl.renmelix.wk2014_base.PlayerDetailFragmentActivity;
 import nl.renmelix.wk2014_base.PlayersFragmentActivity;
 import nl.renmelix.wk2014_base.R;
@@ -32,6 +34,16 @@ public class TeamsTest {
                 return list;
         }
         throw new AssertionError("no page starting with " + firstRow);
+    }
+
+    /** The list of the Goals tab, which the statistics screen shows once it is picked. */
+    static ListView scorers(Activity statistics) {
+        int goals = 0;
+        while (!"Goals".equals(statistics.getActionBar().getTabAt(goals).getText().toString()))
+            goals++;
+        ((ViewPager) statistics.findViewById(R.id.pager)).setCurrentItem(goals);
+        Host.settle();
+        return visibleList((ViewPager) statistics.findViewById(R.id.pager), "1. Brahim Diaz");
     }
 
     @Test
@@ -80,12 +92,7 @@ public class TeamsTest {
         Intent intent = Host.menu(schedule, R.id.statisticsMenu);
         assertEquals("afcon", intent.getStringExtra("cupKey"));
         Activity statistics = Host.open(intent);
-        int goals = 0;
-        while (!"Goals".equals(statistics.getActionBar().getTabAt(goals).getText().toString()))
-            goals++;
-        ((ViewPager) statistics.findViewById(R.id.pager)).setCurrentItem(goals);
-        Host.settle();
-        ListView scorers = visibleList((ViewPager) statistics.findViewById(R.id.pager), "1. Brahim Diaz");
+        ListView scorers = scorers(statistics);
         List<String> rows = Host.rows(scorers);
         assertEquals(4, rows.size());
         assertTrue(rows.toString(), rows.get(0).startsWith("1. Brahim Diaz") && rows.get(1).startsWith("2. Lassine Sinayoko") && rows.get(3).startsWith("4. Patson Daka"));
@@ -93,6 +100,16 @@ public class TeamsTest {
         scorers.performItemClick(scorers.getAdapter().getView(1, null, scorers), 1, 1);
         Intent detail = Host.nextStarted(statistics);
         assertEquals("Lassine Sinayoko", ((Map<?, ?>) detail.getSerializableExtra("player")).get("naam"));
+    }
+
+    @Test
+    public void aScorerWhoseTeamHasNoImageShowsTheBall() {
+        Activity schedule = Host.start();
+        Map<String, Map<String, Object>> goals = (Map) FootballApplication.getApplication().getStatisticsData().region("afcon", "finals", "A").get("goals");
+        goals.get("4").put("team_id", "cv");
+        ListView scorers = scorers(Host.open(Host.menu(schedule, R.id.statisticsMenu)));
+        ImageView ball = (ImageView) scorers.getChildAt(3).findViewById(R.id.statisticsClubImageView);
+        Host.idleUntil(() -> ball.getDrawable() != null);
     }
 
     @Test

@@ -334,10 +334,11 @@ public abstract class FootballApplication extends Application implements CachedD
 	}
 
 	/**
-	 * Bundled images are assets under images/, "flag_ghana" giving images/flag_ghana.png.
+	 * Bundled images are assets under images/, "flag_ghana" giving images/flag_ghana.png; a name
+	 * with an extension, such as "ball.png", keeps it.
 	 */
 	public String getImageURI(Context context, String name) {
-		return getImageURI(context, name, ".png");
+		return getImageURI(context, name, name.lastIndexOf('.') > 0 ? "" : ".png");
 	}
 
 	public String getImageURI(Context context, String name, String extension) {

@@ -189,7 +189,7 @@ public class MatchDetail extends Activity implements CachedDataDelegate {
             // Without a time only the date is shown. Any failure is logged and leaves the date
             // text empty.
             try {
-                gameDatum = selectedDateFormat.format(utcGameDatum);
+                gameDatum = selectedDateFormat.format(dateFormat.parse(utcGameDatum));
             } catch (Exception e) {
                 Log.e("calculatePlayDates", e.toString());
             }
