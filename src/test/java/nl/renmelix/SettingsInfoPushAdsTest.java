@@ -2,10 +2,12 @@ package nl.renmelix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -64,15 +66,21 @@ public class SettingsInfoPushAdsTest {
         Host.open(web);
     }
 
+    /** Sends the message as GCM does, a broadcast to the app's receiver, and runs the service that it starts. */
     private static Notification push(String tag, String... args) {
-        Intent message = new Intent(GCMBaseIntentService.INTENT_RECEIVE);
+        Application app = RuntimeEnvironment.getApplication();
+        Intent message = new Intent(GCMBaseIntentService.INTENT_RECEIVE).addCategory(app.getPackageName());
         message.putExtra("tag", tag);
         for (int i = 0; i < args.length; i++)
             if (args[i] != null)
                 message.putExtra("arg" + (i + 1), args[i]);
-        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         manager.cancelAll();
-        Robolectric.buildIntentService(GCMIntentService.class, message).create().handleIntent();
+        app.sendBroadcast(message);
+        Host.settle();
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(GCMIntentService.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildIntentService(GCMIntentService.class, started).create().handleIntent();
         return shadowOf(manager).getAllNotifications().get(0);
     }
 
@@ -82,6 +90,7 @@ public class SettingsInfoPushAdsTest {
         assertEquals("Goal! Morocco - Comoros 1-0", shadowOf(notification).getContentTitle().toString());
         assertEquals("Brahim Diaz scores", shadowOf(notification).getContentText().toString());
         assertEquals(Splash.class.getName(), shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
+        assertNotNull(notification.getSmallIcon().loadDrawable(RuntimeEnvironment.getApplication()));
     }
 
     @Test

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the GCM client library (not served by any registry). There is no Google server:
- * register makes a registration id on the device, keeps it, and hands it to the app's
- * GCMIntentService as the registration answer, as the real service would.
+ * register makes a registration id on the device, keeps it, and broadcasts it as the registration
+ * answer to the app's GCMBroadcastReceiver, as the real service would.
  */
 package com.google.android.gcm;
 
@@ -44,8 +44,9 @@ public final class GCMRegistrar {
         String regId = "stand-in-" + UUID.randomUUID();
         context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).edit().putString(PROPERTY_REG_ID, regId).commit();
         Intent intent = new Intent(GCMBaseIntentService.INTENT_REGISTRATION);
-        intent.setClassName(context, context.getPackageName() + ".GCMIntentService");
+        intent.addCategory(context.getPackageName());
+        intent.setPackage(context.getPackageName());
         intent.putExtra(GCMBaseIntentService.EXTRA_REGISTRATION_ID, regId);
-        context.startService(intent);
+        context.sendBroadcast(intent);
     }
 }
