@@ -1,13 +1,13 @@
 package nl.renmelix;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -21,9 +21,7 @@ import android.widget.TextView;
 
 import com.google.android.gcm.GCMBaseIntentService;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.InterstitialAd;
 
-import java.lang.reflect.Field;
 import java.util.MissingFormatArgumentException;
 
 import org.junit.Test;
@@ -31,12 +29,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import nl.renmelix.africa_cup.GCMIntentService;
 import nl.renmelix.infoscreen.InfoNew;
 import nl.renmelix.infoscreen.InfoWebView;
 import nl.renmelix.wk2014_base.R;
-import nl.renmelix.wk2014_base.SchemaListFragment;
 import nl.renmelix.wk2014_base.Splash;
 
 @RunWith(RobolectricTestRunner.class)
@@ -106,30 +104,28 @@ public class SettingsInfoPushAdsTest {
         push("push_score_message", "Morocco", "Comoros", null, "Brahim Diaz");
     }
 
+    /** The text of the banner that the screen shows. */
+    private static String banner(Activity screen) {
+        RelativeLayout placeholder = (RelativeLayout) screen.findViewById(R.id.placeholder);
+        assertTrue(placeholder.isShown());
+        return ((AdView) placeholder.getChildAt(0)).getText().toString();
+    }
+
     @Test
-    public void bannersAreShownAndEveryFifthMatchTapShowsAnInterstitial() throws Exception {
+    public void bannersAreShownAndEveryFifthMatchTapShowsAnInterstitial() {
         Activity schedule = Host.start();
+        assertEquals("Ad", banner(schedule));
         ViewPager pager = (ViewPager) schedule.findViewById(R.id.pager);
         pager.setCurrentItem(0);
         Host.settle();
         ListView list = Host.find(pager.getChildAt(pager.getChildCount() - 1), ListView.class);
-        SchemaListFragment fragment = null;
-        for (android.support.v4.app.Fragment f : ((android.support.v4.app.FragmentActivity) schedule).getSupportFragmentManager().getFragments())
-            if (f != null && f.getView() != null && Host.find(f.getView(), ListView.class) == list)
-                fragment = (SchemaListFragment) f;
-        Field field = SchemaListFragment.class.getDeclaredField("interstitial");
-        field.setAccessible(true);
-        InterstitialAd interstitial = (InterstitialAd) field.get(fragment);
 
         for (int tap = 1; tap <= 5; tap++) {
             list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
-            assertEquals(tap == 5 ? 1 : 0, interstitial.getShownCount());
+            Dialog ad = ShadowDialog.getLatestDialog();
+            assertEquals(tap == 5, ad != null && ad.isShowing() && Host.texts(ad.getWindow().getDecorView()).trim().equals("Ad"));
         }
 
-        Activity detail = Host.open(Host.nextStarted(schedule));
-        RelativeLayout placeholder = (RelativeLayout) detail.findViewById(R.id.placeholder);
-        assertTrue(placeholder.isShown());
-        assertEquals("Ad", ((AdView) placeholder.getChildAt(0)).getText().toString());
-        assertFalse(((AdView) placeholder.getChildAt(0)).getText().toString().isEmpty());
+        assertEquals("Ad", banner(Host.open(Host.nextStarted(schedule))));
     }
 }

@@ -10,6 +10,12 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
 import java.util.List;
 
@@ -27,6 +33,7 @@ public class SchemaFragmentActivity extends FragmentActivity {
 	private MainSchema mainSchema;
 	private List<String> sessionKeys;
 	private ViewPager viewPager;
+	private AdView adView;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -40,6 +47,20 @@ public class SchemaFragmentActivity extends FragmentActivity {
 		sessionKeys = schemaData.sortedSessionKeys(mainSchema.getSelectedCup(), mainSchema.getSelectedStage(), mainSchema.getSelectedRegion(), mainSchema.getSelectedRound());
 
 		setContentView(R.layout.admobcontainerviewpager);
+		// show ad if not entitled
+		if (app.showBanner()) {
+			adView = new AdView(this);
+			adView.setAdSize(AdSize.SMART_BANNER);
+			adView.setAdUnitId(getString(R.string.admob_pub_id_banner));
+
+			RelativeLayout adViewPlaceHolderRelativeLayout = findViewById(R.id.placeholder);
+			adViewPlaceHolderRelativeLayout.addView(adView);
+			adViewPlaceHolderRelativeLayout.setVisibility(View.VISIBLE);
+
+			// Initiate a generic request to load it with an ad
+			AdRequest adRequest = new AdRequest.Builder().build();
+			adView.loadAd(adRequest);
+		}
 		final ActionBar actionBar = getActionBar();
 		actionBar.setTitle(Schema.localizedRoundName(schemaData, mainSchema.getSelectedCup(), mainSchema.getSelectedStage(), mainSchema.getSelectedRegion(), mainSchema.getSelectedRound()));
 
@@ -55,6 +76,30 @@ public class SchemaFragmentActivity extends FragmentActivity {
 		int active = Math.max(0, sessionKeys.indexOf(mainSchema.getSelectedSession()));
 		actionBar.setSubtitle(viewPager.getAdapter().getPageTitle(active));
 		viewPager.setCurrentItem(active);
+	}
+
+	@Override
+	protected void onPause() {
+		if (adView != null) {
+			adView.pause();
+		}
+		super.onPause();
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		if (adView != null) {
+			adView.resume();
+		}
+	}
+
+	@Override
+	public void onDestroy() {
+		if (adView != null) {
+			adView.destroy();
+		}
+		super.onDestroy();
 	}
 
 	@Override

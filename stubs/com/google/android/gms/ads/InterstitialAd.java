@@ -1,19 +1,25 @@
 /*
  * Stand-in for Google Play services ads (not served by any registry): a full-screen ad that asks
- * no ad network. loadAd loads at once and tells the listener; show counts it as shown.
+ * no ad network. loadAd loads at once and tells the listener; show shows a plain labelled screen,
+ * which Back closes.
  */
 package com.google.android.gms.ads;
 
+import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
+import android.view.Gravity;
+import android.widget.TextView;
 
 public final class InterstitialAd {
 
+    private final Context context;
     private String adUnitId;
     private AdListener adListener;
     private boolean loaded;
-    private int shownCount;
 
     public InterstitialAd(Context context) {
+        this.context = context;
     }
 
     public void setAdUnitId(String adUnitId) {
@@ -40,10 +46,13 @@ public final class InterstitialAd {
         if (!loaded)
             return;
         loaded = false;
-        shownCount++;
-    }
-
-    public int getShownCount() {
-        return shownCount;
+        TextView ad = new TextView(context);
+        ad.setGravity(Gravity.CENTER);
+        ad.setBackgroundColor(Color.LTGRAY);
+        ad.setTextColor(Color.BLACK);
+        ad.setText("Ad");
+        Dialog screen = new Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+        screen.setContentView(ad);
+        screen.show();
     }
 }
