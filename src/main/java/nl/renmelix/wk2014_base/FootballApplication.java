@@ -356,7 +356,7 @@ public abstract class FootballApplication extends Application implements CachedD
 		if (id > 0)
 			imageView.setImageResource(id);
 		else
-			ImageLoader.getInstance().displayImage(getImageURI(context, base, dot > 0 ? name.substring(dot) : ".png"), imageView);
+			ImageLoader.getInstance().displayImage(getImageURI(context, name), imageView);
 	}
 
 	/**
