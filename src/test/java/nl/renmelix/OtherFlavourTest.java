@@ -90,6 +90,6 @@ public class OtherFlavourTest {
     @Test
     public void infoShowsItsText() {
         Activity info = Host.open(intent(Info.class));
-        assertEquals("1.0: 1.0", ((TextView) info.findViewById(R.id.version)).getText().toString());
+        assertEquals("Version: 1.0", ((TextView) info.findViewById(R.id.version)).getText().toString());
     }
 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -16,6 +17,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.MenuItem;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import java.io.File;
 import java.io.IOException;
@@ -42,6 +44,7 @@ import nl.renmelix.data.QualifiedData;
 import nl.renmelix.data.SharedPreferencesSettings;
 import nl.renmelix.wk2014_base.FootballApplication;
 import nl.renmelix.wk2014_base.GroupListActivity;
+import nl.renmelix.wk2014_base.MainSchemaActivity;
 import nl.renmelix.wk2014_base.R;
 import nl.renmelix.wk2014_base.SchemaCountryActivity;
 
@@ -197,5 +200,25 @@ public class RefreshTest {
         serve(SCHEDULE, "2", "\"sd\": \"Rabat\"", "\"sd\": null");
         shadowOf(schedule).clickMenuItem(R.id.refresh);
         Host.idleUntil(() -> "2".equals(FootballApplication.getApplication().getSchemaData().version()));
+    }
+
+    @Test
+    public void homeOnTheMainScheduleGoesToTheActiveRoundFromAnotherRound() throws Exception {
+        MainSchemaActivity schedule = Host.open(new Intent(RuntimeEnvironment.getApplication(), MainSchemaActivity.class));
+        serve(SCHEDULE, "2", "\"rounds\": {\n          \"groups\": {", "\"rounds\": {\"ko\": {\"name\": \"Knock-out\", \"start\": \"2025-12-30\","
+                + " \"sessions\": {\"qf\": {\"name\": \"Quarter-finals\", \"matches\": {}}}}, \"groups\": {\"start\": \"2025-12-21\", \"end\": \"2025-12-29\",");
+        shadowOf(schedule).clickMenuItem(R.id.refresh);
+        Spinner rounds = (Spinner) schedule.getActionBar().getCustomView();
+        Host.idleUntil(() -> rounds.getCount() == 2);
+        assertEquals("Group stage", rounds.getItemAtPosition(0).toString());
+
+        rounds.setSelection(0);
+        Host.settle();
+        assertEquals("Matchday 1", schedule.getActionBar().getTabAt(0).getText().toString());
+
+        shadowOf(schedule).clickMenuItem(android.R.id.home);
+        Host.settle();
+        assertEquals(1, rounds.getSelectedItemPosition());
+        assertEquals("Quarter-finals", schedule.getActionBar().getTabAt(0).getText().toString());
     }
 }

@@ -862,7 +862,8 @@ public class MainSchemaActivity extends SchemaActivity implements CachedDataDele
             for (int i=0; i < this.roundsAdapter.getCount(); i++) {
                 SpinnerItem item = this.roundsAdapter.getItem(i);
 
-                if (item.toString().equals(tabTagToLookFor)) {
+                if (item.combinedKey.equals(StringUtils.join(new String[] { mainSchema.getSelectedCup(),
+                        mainSchema.getSelectedStage(), mainSchema.getSelectedRegion(), tabTagToLookFor }, "."))) {
                     this.roundsSpinner.setSelection(i);
                 }
             }
