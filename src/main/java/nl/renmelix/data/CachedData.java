@@ -16,7 +16,7 @@ import java.io.Reader;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
-import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -127,8 +127,7 @@ public class CachedData implements HTTPJSONConnection.HTTPJSONConnectionDelagate
 	}
 
 	protected void createIfNeeded() {
-		try {
-			Reader r = getJSONLocalContent();
+		try (Reader r = getJSONLocalContent()) {
 			JSONParser jp;
 			int mode = 448;
 			
@@ -136,7 +135,7 @@ public class CachedData implements HTTPJSONConnection.HTTPJSONConnectionDelagate
 			dataDict = (Map)jp.parse(r);
 		} catch (Throwable t) {
 			Log.e(CachedData.class.getName(), t.getMessage(), t);
-			dataDict = Collections.emptyMap();
+			dataDict = new HashMap();
 		}
 			
 	}
@@ -200,8 +199,7 @@ public class CachedData implements HTTPJSONConnection.HTTPJSONConnectionDelagate
 	}
 	
 	public	String readContent(String _filename) {
-		try {
-			FileInputStream fis = context.openFileInput(_filename);
+		try (FileInputStream fis = context.openFileInput(_filename)) {
 			String content = IOUtils.toString(fis);
 			return content;
 		} catch (Exception e) {
@@ -210,12 +208,11 @@ public class CachedData implements HTTPJSONConnection.HTTPJSONConnectionDelagate
 	}
 
 	public	void writeContent(String _filename, String _value) {
-		try {
-			FileOutputStream fos = context.openFileOutput(_filename, Context.MODE_PRIVATE);
+		try (FileOutputStream fos = context.openFileOutput(_filename, Context.MODE_PRIVATE)) {
 			fos.write(_value.getBytes());
-			fos.close();
 			exists(_filename);
 		} catch (Exception e) {
+			throw new RuntimeException(e);
 		}
 	}
 	
@@ -225,7 +222,8 @@ public class CachedData implements HTTPJSONConnection.HTTPJSONConnectionDelagate
 	
 	// HTTPJSONDiffConnectionDelagate / HTTPJSONConnectionDelagate
 	public void diffConnectionFailed(String _error) {
-		// Unlike connectionFailed, this leaves failedUpdate and updating unchanged.
+		failedUpdate = true;
+		updating = false;
 		for  (CachedDataDelegate cachedDelegate : delegates) {
 			cachedDelegate.updateFailed(this);
 		}
@@ -236,12 +234,13 @@ public class CachedData implements HTTPJSONConnection.HTTPJSONConnectionDelagate
 		// Merge data
 		try {
 			// The differences are applied to the current map, and the result takes the same path
-			// as a full download. A failed merge is only logged, and delegates are not told.
+			// as a full download. A failed merge is logged and reported as a failed update.
 			Object merged = Merge.merge(dataDict, (List)differences);
 			connectionSuccesfulWithData((Map)merged);
 		} catch (Throwable t) {
 			t.printStackTrace();
 			Log.e(this.getClass().getName(), t.getLocalizedMessage(), t);
+			diffConnectionFailed(t.getLocalizedMessage());
 		}
 	}
 
@@ -277,6 +276,8 @@ public class CachedData implements HTTPJSONConnection.HTTPJSONConnectionDelagate
 		if (dataDict!=newDict) {
 			if (dataDict!=null)
 				dataDict.clear();
+			else
+				dataDict = new HashMap();
 			// Clearing before putAll ensures keys missing from the new data do not survive.
 			dataDict.putAll(newDict);
 			initData();

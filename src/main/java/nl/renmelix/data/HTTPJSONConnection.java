@@ -64,15 +64,13 @@ public class HTTPJSONConnection {
 	private String readData() {
 	    StringBuffer result = new StringBuffer();
 
-		try {
-			BufferedReader rd = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+		try (BufferedReader rd = new BufferedReader(new InputStreamReader(conn.getInputStream()))) {
 			String l;
 			while ( (l=rd.readLine())!=null) {
 				// Line breaks are dropped. JSON needs none between tokens, and raw line breaks are
 				// not allowed inside its strings.
 				result.append(l);
 			}
-			rd.close();
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}

@@ -20,6 +20,7 @@ import net.minidev.json.parser.JSONParser;
 import nl.renmelix.wk2014_base.R;
 
 import org.apache.http.HttpEntity;
+import org.apache.http.util.EntityUtils;
 
 /**
  * Fetches a diff as JSON on a background task and reports to the delegate. Results arrive on the
@@ -259,6 +260,8 @@ public class HTTPJSONDiffConnection {
         Log.e(DataRequests.class.getName(), t.getMessage(), t);
         result = t;
 
+      } finally {
+        EntityUtils.consumeQuietly(data);
       }
 
       return result;

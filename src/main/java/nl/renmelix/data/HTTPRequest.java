@@ -33,6 +33,7 @@ import org.apache.http.params.HttpParams;
 import org.apache.http.protocol.BasicHttpContext;
 import org.apache.http.protocol.HTTP;
 import org.apache.http.protocol.HttpContext;
+import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
 
 /**
@@ -147,6 +148,7 @@ public class HTTPRequest {
 
         if (response != null) {
             if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+                EntityUtils.consumeQuietly(response.getEntity());
                 throw new IOException(response.getStatusLine().getReasonPhrase());
             }
 
@@ -194,6 +196,7 @@ public class HTTPRequest {
 
         if (response != null) {
             if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+                EntityUtils.consumeQuietly(response.getEntity());
                 throw new IOException(response.getStatusLine().getReasonPhrase());
             }
 
@@ -218,8 +221,10 @@ public class HTTPRequest {
 
             String paramString = URLEncodedUtils.format(params1, "utf-8");
 
-            if (!url.endsWith("?")) {
+            if (!url.contains("?")) {
                 url += "?";
+            } else if (!url.endsWith("?")) {
+                url += "&";
             }
 
             url += paramString;
@@ -245,6 +250,7 @@ public class HTTPRequest {
 
         if (response != null) {
             if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+                EntityUtils.consumeQuietly(response.getEntity());
                 throw new IOException(response.getStatusLine().getReasonPhrase());
             }
 
@@ -255,8 +261,9 @@ public class HTTPRequest {
     }
 
     /**
-     * Plain HttpURLConnection GET that follows redirects. It returns null on a non-200 status. Any
-     * failure while connecting becomes IOException "Error connecting" with no cause attached.
+     * Plain HttpURLConnection GET that follows redirects. It returns null on a non-200 status,
+     * after disconnecting. Any failure while connecting becomes IOException "Error connecting"
+     * with no cause attached.
      */
     public InputStream getHttpStream(String urlString) throws IOException {
         InputStream in = null;
@@ -281,6 +288,8 @@ public class HTTPRequest {
             response = httpConn.getResponseCode();
             if (response == HttpURLConnection.HTTP_OK) {
                 in = httpConn.getInputStream();
+            } else {
+                httpConn.disconnect();
             }
 
         } catch (Exception e) {

@@ -56,10 +56,10 @@ public class PlayerData extends CachedData {
 
         @Override
         public int compare(Map playerOne, Map playerTwo) {
-            // Every player needs "positie". Keys compare as strings, so DF 10 ("210") sorts before
-            // DF 3 ("23").
-            String one = getPositionValue(playerOne.get("positie").toString()) + playerOne.get("nr");
-            String two = getPositionValue(playerTwo.get("positie").toString()) + playerTwo.get("nr");
+            // Every player needs "positie". Keys compare as strings with the number right-aligned,
+            // so DF 3 ("2  3") sorts before DF 10 ("2 10").
+            String one = getPositionValue(playerOne.get("positie").toString()) + String.format("%3s", playerOne.get("nr"));
+            String two = getPositionValue(playerTwo.get("positie").toString()) + String.format("%3s", playerTwo.get("nr"));
             return one.compareTo(two);
         }
     }

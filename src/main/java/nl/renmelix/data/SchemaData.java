@@ -102,9 +102,8 @@ public class SchemaData extends CachedData {
 						
 						// Dates are compared as strings. Values in "yyyy-MM-dd" form sort in
 						// calendar order, so compareTo finds the earliest start and the latest
-						// end. Every round is expected to have "start" and "end" by now; a null
-						// round date throws in compareTo unless it is the first round of its
-						// region.
+						// end. A round without dated sessions has no "start" or "end" and is
+						// passed over.
 						String startRound = (String)round.get( "start" );
 						String endRound = (String)round.get( "end" );
 						
@@ -114,7 +113,7 @@ public class SchemaData extends CachedData {
 						// never later than the region start. Example: rounds starting 2014-06-12
 						// and 2014-06-20 in one region give region, stage and cup start
 						// 2014-06-12, and the second round changes nothing.
-						if (startRegion == null || startRound.compareTo(startRegion)<0)
+						if (startRound != null && (startRegion == null || startRound.compareTo(startRegion)<0))
 						{
 							startRegion = startRound;
 							if (startStage == null || startRound.compareTo(startStage)<0)
@@ -129,7 +128,7 @@ public class SchemaData extends CachedData {
 						  
 						// This mirrors the start logic to find the latest end, with the same
 						// nesting argument.
-						if (endRegion == null || endRound.compareTo( endRegion )>0 )
+						if (endRound != null && (endRegion == null || endRound.compareTo( endRegion )>0 ))
 						{
 							endRegion = endRound;
 							if (endStage == null || endRound.compareTo( endStage )>0 )
@@ -190,12 +189,15 @@ public class SchemaData extends CachedData {
 								Log.e("calculatePlayDates", e.toString());
 							}
 						}
-						else
+						// Without a time, or with one that does not parse, the game is listed under
+						// its date; a game whose date does not parse either is left out.
+						if (gameDateLocalized == null)
 						{
 							try {
 								gameDateLocalized = dateFormat.parse(gameDate);
 							} catch (ParseException e) {
 								Log.e("calculatePlayDates", e.toString());
+								continue;
 							}
 						}
 						String gameDatumLocalized = new SimpleDateFormat("yyyy-MM-dd").format(gameDateLocalized);
@@ -911,8 +913,8 @@ public class SchemaData extends CachedData {
 				}
 			
 				// No play date was found in any session, so the first session in sort order is
-				// used.
-				if (activeSessionKey == null)
+				// used; a round without sessions has none.
+				if (activeSessionKey == null && sessionKeys.size() > 0)
 					activeSessionKey = sessionKeys.get(0);
 	        
 			}
@@ -1008,7 +1010,7 @@ public class SchemaData extends CachedData {
 									nextSessionEnd.setTime( nextSessionEndDate );
 			
 									Calendar activeSessionStart = Calendar.getInstance();
-									Date activeSessionStartDate = dateDF.parse(end);
+									Date activeSessionStartDate = dateDF.parse(start);
 									activeSessionStart.setTime( activeSessionStartDate );
 			
 									Calendar activeSessionEnd = Calendar.getInstance();

@@ -21,6 +21,7 @@ import net.minidev.json.parser.JSONParser;
 import nl.renmelix.wk2014_base.R;
 
 import org.apache.http.HttpEntity;
+import org.apache.http.util.EntityUtils;
 
 // Downloads versions data from servers...
 
@@ -146,6 +147,8 @@ public class VersionsData {
 				result = (JSONAware) parser.parse(new InputStreamReader(entity.getContent()));
 			} catch (Throwable t) {
 				result = t;
+			} finally {
+				EntityUtils.consumeQuietly(entity);
 			}
 			return result;
 		}

@@ -29,11 +29,7 @@ public class CountrySchema extends Schema {
 			Collections.sort(playDates);
 		}
 		if (playDates.isEmpty()) { // no dates in the active stages: fall back to all dates of the country
-			for(String cupKey : cupKeys) {
-				playDates.addAll(schemaData.playDatesForCountry(countryCode));
-				Collections.sort(playDates);
-			}
-			
+			playDates.addAll(schemaData.playDatesForCountry(countryCode));
 		}
 		return playDates;
 	}

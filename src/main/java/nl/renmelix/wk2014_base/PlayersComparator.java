@@ -5,8 +5,8 @@ import java.util.Map;
 
 /**
  * Orders by a string key: coach "1", assistant coach "2", staff "3", then GK "4", DF "5", MF "6",
- * FW "7", each followed by the shirt number. Because the keys are compared as text, goalkeepers
- * numbered 1, 12 and 2 give "41", "412" and "42" and sort in that order.
+ * FW "7", each followed by the shirt number right-aligned in three places, so goalkeepers numbered
+ * 1, 2 and 12 give "4  1", "4  2" and "4 12" and sort in that order.
  */
 public class PlayersComparator implements Comparator<Map> {
 	@Override
@@ -34,7 +34,7 @@ public class PlayersComparator implements Comparator<Map> {
 	/**
 	 * "type", "positie" and "nr" must be Strings or absent. A non-player of unknown type, or a
 	 * player with no position, gets "0" and sorts first. An unknown position yields just the
-	 * number.
+	 * aligned number.
 	 */
 	public String getPositionOrTypeValue(Map player) {
 		String returnValue = "0";
@@ -65,7 +65,7 @@ public class PlayersComparator implements Comparator<Map> {
 				}
 				
 				if (playerNumber != null && playerNumber.length() > 0) {
-					returnValue = returnValue + playerNumber;
+					returnValue = returnValue + String.format("%3s", playerNumber);
 				}
 			}
 		}

@@ -44,6 +44,18 @@ public class LibraryTest {
     }
 
     @Test
+    public void aSetWhoseBundledResourceFailedTakesTheFetchedData() {
+        CachedData data = new CachedData(FootballApplication.getApplication(), "no_such_data_set", null);
+        JSONObject header = new JSONObject();
+        header.put("version", "2");
+        JSONObject fetched = new JSONObject();
+        fetched.put("header", header);
+        fetched.put("body", new JSONObject());
+        data.connectionSuccesfulWithData(fetched);
+        assertEquals("2", data.version());
+    }
+
+    @Test
     public void aDetailTextNamesItsPlaceholders() {
         DetailData detail = new DetailData(FootballApplication.getApplication(), "detail_rules", null);
         assertEquals(Arrays.asList("name", "team", "name"), detail.getVars());

@@ -17,7 +17,10 @@ import nl.renmelix.main.CountrySchema;
 import nl.renmelix.main.MainSchema;
 import nl.renmelix.wk2014_base.FootballApplication;
 
-/** A cup whose first stage ended long ago and whose second has a session far ahead. */
+/**
+ * A cup whose first stage ended long ago and whose second has a session far ahead, beside a region
+ * whose round has no sessions yet, and a second cup.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SchemaDataTest {
 
@@ -36,6 +39,8 @@ public class SchemaDataTest {
         assertEquals(Arrays.asList("g4", "g3"), schema.gameKeysForDate("c", "s2", "r", "r1", "2000-06-01"));
         assertEquals("2000-06-01", schema.stage("c", "s2").get("start"));
         assertEquals("2099-01-01", schema.stage("c", "s2").get("end"));
+        // A kick-off without a zone offset still lists the game under its date.
+        assertEquals(Arrays.asList("g6"), schema.gameKeysForDate("c", "s1", "r", "r1", "2000-01-02"));
     }
 
     @Test
@@ -44,6 +49,7 @@ public class SchemaDataTest {
         assertEquals("x", schema.activeSessionKey("c", "s2", "r", "r1"));
         assertEquals("one", schema.activeSessionKey("c", "s1", "r", "r1"));
         assertNull(schema.activeStageKey("unknown"));
+        assertNull(schema.activeSessionKey("c", "s2", "z", "r0"));
     }
 
     @Test
@@ -70,6 +76,8 @@ public class SchemaDataTest {
         assertEquals(dates, bundled.playDatesForCountry("%MA"));
         assertEquals(Arrays.asList("g4"), new CountrySchema("ma").gameKeysForCountryAndDate(bundled, "2025-12-26"));
         assertTrue(new CountrySchema("xx").playDatesForCountry(bundled).isEmpty());
+        // Senegal plays only in a stage that has ended, and there are two cups.
+        assertEquals(Arrays.asList("2000-01-03"), new CountrySchema("%SN").playDatesForCountry(schema));
     }
 
     @Test
