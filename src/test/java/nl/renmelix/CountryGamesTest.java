@@ -1,6 +1,7 @@
 package nl.renmelix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import nl.renmelix.data.PlayerData;
 import nl.renmelix.wk2014_base.FootballApplication;
 import nl.renmelix.wk2014_base.Preferences;
 import nl.renmelix.wk2014_base.R;
@@ -61,6 +63,20 @@ public class CountryGamesTest {
         assertEquals("Zambia", country.getActionBar().getTitle().toString());
         String zambiaGames = games(country);
         assertTrue(zambiaGames, zambiaGames.contains("Mali 1  -  1 Zambia") && !zambiaGames.contains("Morocco* 2  -  0 Comoros"));
+
+        for (Object part : Host.close(country))
+            assertFalse(Host.listens(part));
+    }
+
+    @Test
+    public void aCountryWithoutASquadStillListsItsGames() {
+        android.app.Activity schedule = Host.start();
+        PlayerData players = FootballApplication.getApplication().getPlayerData();
+        ((Map) players.body().get("teams")).values().remove(players.country("%ZM"));
+        Preferences.setCurrentCountry(schedule, "%ZM");
+        SchemaCountryActivity zambia = Host.open(Host.menu(schedule, R.id.countryMenu));
+        String games = games(zambia);
+        assertTrue(games, games.contains("Mali 1  -  1 Zambia") && games.contains("Zambia -  -  - Morocco"));
     }
 
     @Test

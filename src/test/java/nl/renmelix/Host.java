@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -13,10 +15,16 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
+import nl.renmelix.data.CachedData;
+import nl.renmelix.data.CachedDataDelegate;
+import nl.renmelix.wk2014_base.FootballApplication;
 import nl.renmelix.wk2014_base.Splash;
 
 /**
@@ -24,6 +32,8 @@ import nl.renmelix.wk2014_base.Splash;
  * finish, and follows the intents that the screens start.
  */
 public final class Host {
+
+    private static final Map<Activity, ActivityController<?>> controllers = new WeakHashMap<Activity, ActivityController<?>>();
 
     private Host() {
     }
@@ -76,12 +86,36 @@ public final class Host {
     public static <T extends Activity> T open(Intent intent) {
         try {
             Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            T activity = Robolectric.buildActivity(type, intent).setup().get();
+            ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+            T activity = controller.get();
+            controllers.put(activity, controller);
             settle();
             return activity;
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Closes the activity as Back does, and returns it with the fragments that it held. */
+    public static List<Object> close(Activity activity) {
+        List<Object> parts = new ArrayList<Object>();
+        parts.add(activity);
+        if (activity instanceof FragmentActivity)
+            for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments())
+                if (fragment != null)
+                    parts.add(fragment);
+        controllers.remove(activity).pause().stop().destroy();
+        settle();
+        return parts;
+    }
+
+    /** Whether one of the app's data sets still reports its updates to this screen or fragment. */
+    public static boolean listens(Object part) {
+        FootballApplication app = FootballApplication.getApplication();
+        for (CachedData data : new CachedData[] { app.getSchemaData(), app.getLiveResultData(), app.getPlayerData(), app.getGroupData(), app.getStatisticsData() })
+            if (part instanceof CachedDataDelegate && data.containsDelegate((CachedDataDelegate) part))
+                return true;
+        return false;
     }
 
     /** Starts the app from its launcher activity and follows Splash to the schedule. */

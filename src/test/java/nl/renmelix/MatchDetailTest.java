@@ -1,6 +1,7 @@
 package nl.renmelix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import nl.renmelix.wk2014_base.EditorialActivity;
+import nl.renmelix.wk2014_base.FootballApplication;
 import nl.renmelix.wk2014_base.MatchDetailFragmentActivity;
 import nl.renmelix.wk2014_base.PlayerDetailFragmentActivity;
 import nl.renmelix.wk2014_base.R;
@@ -45,7 +47,10 @@ public class MatchDetailTest {
 
     /** Opens the detail of the first match of the first matchday, as a tap on its row does. */
     static Activity openOpeningMatch() {
-        Activity schedule = Host.start();
+        return Host.open(tapOpeningMatch(Host.start()));
+    }
+
+    static Intent tapOpeningMatch(Activity schedule) {
         ViewPager sessions = (ViewPager) schedule.findViewById(R.id.pager);
         sessions.setCurrentItem(0);
         Host.settle();
@@ -53,7 +58,7 @@ public class MatchDetailTest {
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
         Intent intent = Host.nextStarted(schedule);
         assertEquals(Arrays.asList("g1", "g2"), intent.getSerializableExtra("gameKeys"));
-        return Host.open(intent);
+        return intent;
     }
 
     @Test
@@ -70,6 +75,25 @@ public class MatchDetailTest {
         assertTrue(shown, shown.contains("Brahim Diaz 55"));
         assertTrue(shown, shown.contains("Pierre Atcho"));
         assertTrue(shown, shown.contains("Ayoub El Kaabi (80')"));
+
+        for (Object part : Host.close(detail))
+            assertFalse(Host.listens(part));
+    }
+
+    @Test
+    public void goalsShowInMinuteOrder() {
+        Activity schedule = Host.start();
+        ((Map) FootballApplication.getApplication().getSchemaData().game("g1").get("d1")).put("Achraf Hakimi", "9");
+        String shown = Host.texts(page((ViewPager) Host.open(tapOpeningMatch(schedule)).findViewById(R.id.pager), "Morocco*"));
+        assertTrue(shown, shown.indexOf("Achraf Hakimi 9") >= 0 && shown.indexOf("Achraf Hakimi 9") < shown.indexOf("Brahim Diaz 55"));
+    }
+
+    @Test
+    public void aKickOffWithoutZoneStillOpensTheMatch() {
+        Intent tapped = tapOpeningMatch(Host.start());
+        FootballApplication.getApplication().getSchemaData().game("g1").put("tijd", "20:00");
+        View page = page((ViewPager) Host.open(tapped).findViewById(R.id.pager), "Morocco*");
+        assertEquals("Comoros", text(page, R.id.label2));
     }
 
     @Test

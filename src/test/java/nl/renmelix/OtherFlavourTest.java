@@ -1,6 +1,7 @@
 package nl.renmelix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -58,12 +59,19 @@ public class OtherFlavourTest {
     public void matchDetailShowsTheTeamsScoreAndADateWithoutTime() {
         Map game = new HashMap(FootballApplication.getApplication().getSchemaData().game("g1"));
         game.remove("tijd");
+        game.put("d1", new HashMap((Map) game.get("d1")));
+        ((Map) game.get("d1")).put("Achraf Hakimi", "9");
         Activity detail = Host.open(intent(MatchDetail.class).putExtra("values", (Serializable) game).putExtra("wedstrijdkey", "g1"));
         assertEquals("Sunday, December 21, 2025", ((TextView) detail.findViewById(R.id.gamedateandtime)).getText().toString());
         assertEquals("Morocco*", ((TextView) detail.findViewById(R.id.label1)).getText().toString());
         assertEquals("Comoros", ((TextView) detail.findViewById(R.id.label2)).getText().toString());
         assertEquals("2", ((TextView) detail.findViewById(R.id.stand1)).getText().toString());
         assertEquals("60180", ((TextView) detail.findViewById(R.id.attendees_detail)).getText().toString());
+        String shown = shown(detail);
+        assertTrue(shown, shown.indexOf("Achraf Hakimi 9") >= 0 && shown.indexOf("Achraf Hakimi 9") < shown.indexOf("Brahim Diaz 55"));
+
+        for (Object part : Host.close(detail))
+            assertFalse(Host.listens(part));
     }
 
     @Test
@@ -78,6 +86,11 @@ public class OtherFlavourTest {
         ListActivity squad = Host.open(intent(PlayersListView.class).putExtra("country", (Serializable) morocco()));
         assertEquals("Morocco", squad.getActionBar().getTitle().toString());
         assertTrue(Host.rows(squad.getListView()).toString(), Host.rows(squad.getListView()).contains("Achraf Hakimi Defender"));
+
+        Map withoutStaff = morocco();
+        withoutStaff.remove("staff");
+        ListActivity players = Host.open(intent(PlayersListView.class).putExtra("country", (Serializable) withoutStaff));
+        assertTrue(Host.rows(players.getListView()).toString(), Host.rows(players.getListView()).contains("Achraf Hakimi Defender"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package nl.renmelix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -45,5 +46,8 @@ public class StandingsTest {
         assertEquals("Mali", mali.getActionBar().getTitle().toString());
         String shown = Host.rows(((SchemaCountryActivity) mali).getListView()).toString();
         assertEquals(3, shown.split("Mali").length - 1);
+
+        for (Object part : Host.close(standings))
+            assertFalse(Host.listens(part));
     }
 }

@@ -1,6 +1,7 @@
 package nl.renmelix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -11,6 +12,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import nl.renmelix.wk2014_base.R;
@@ -37,5 +39,13 @@ public class StartTest {
         Host.settle();
         rows = Host.rows(Host.find(pager.getChildAt(pager.getChildCount() - 1), ListView.class));
         assertTrue(rows.toString(), rows.contains("Morocco* 2  -  0 Comoros 7:00 PM - Prince Moulay Abdellah Stadium, Rabat"));
+
+        // The system re-creates the schedule with its pages, as after a rotation.
+        Activity again = Robolectric.buildActivity(SchemaFragmentActivity.class).setup().recreate().get();
+        Host.settle();
+        assertEquals("Monday, December 29, 2025 Matchday 3", Host.rows(Host.find(again.getWindow().getDecorView(), ListView.class)).get(0));
+
+        for (Object part : Host.close(schedule))
+            assertFalse(Host.listens(part));
     }
 }

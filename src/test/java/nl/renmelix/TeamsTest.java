@@ -1,6 +1,7 @@
 package nl.renmelix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -84,6 +85,20 @@ public class TeamsTest {
         assertTrue(shown, shown.contains("Position Defender"));
         assertTrue(shown, shown.contains("Club Paris Saint-Germain"));
         assertTrue(shown, shown.contains("Date of birth Nov 4, 1998"));
+
+        for (Object part : Host.close(squad))
+            assertFalse(Host.listens(part));
+    }
+
+    @Test
+    public void aCountryWithStaffButNoPlayersShowsItsStaff() {
+        Activity schedule = Host.start();
+        ((Map) FootballApplication.getApplication().getPlayerData().country("%MA")).remove("spelers");
+        CountryListView teams = Host.open(Host.menu(schedule, R.id.teamsMenu));
+        ListView countries = teams.getListView();
+        countries.performItemClick(countries.getAdapter().getView(2, null, countries), 2, 2);
+        Activity squad = Host.open(Host.nextStarted(teams));
+        assertEquals(Arrays.asList("Walid Regragui Coach"), Host.rows(visibleList((ViewPager) squad.findViewById(R.id.pager), "Walid Regragui")));
     }
 
     @Test
@@ -100,6 +115,9 @@ public class TeamsTest {
         scorers.performItemClick(scorers.getAdapter().getView(1, null, scorers), 1, 1);
         Intent detail = Host.nextStarted(statistics);
         assertEquals("Lassine Sinayoko", ((Map<?, ?>) detail.getSerializableExtra("player")).get("naam"));
+
+        for (Object part : Host.close(statistics))
+            assertFalse(Host.listens(part));
     }
 
     @Test

@@ -16,6 +16,7 @@ import java.io.Reader;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -117,6 +118,13 @@ public class CachedData implements HTTPJSONConnection.HTTPJSONConnectionDelagate
 
 	public void addDelegate(CachedDataDelegate _delegate) {
 		delegates.add(_delegate);
+	}
+
+	/**
+	 * Removes every registration of the delegate, so a screen that is closed hears no more updates.
+	 */
+	public void removeDelegate(CachedDataDelegate _delegate) {
+		delegates.removeAll(Collections.singleton(_delegate));
 	}
 
 	public boolean containsDelegate(CachedDataDelegate _delegate) {

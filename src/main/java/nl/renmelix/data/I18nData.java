@@ -130,7 +130,8 @@ public class I18nData extends CachedData {
       return selectedTimeFormat.format(tijd);
 
     } catch (ParseException e) {
-      throw new RuntimeException(e);
+      // A time without the zone offset that the pattern expects shows no time.
+      return "";
     }
   }
 

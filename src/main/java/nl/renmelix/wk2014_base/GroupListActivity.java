@@ -370,6 +370,7 @@ public class GroupListActivity  extends ListActivity  implements nl.renmelix.dat
 		if (adView != null) {
 			adView.destroy();
 		}
+		FootballApplication.getApplication().getGroupData().removeDelegate(this);
 		super.onDestroy();
 	}
 	@Override

@@ -497,6 +497,9 @@ public class MatchDetail extends Activity implements CachedDataDelegate {
     }
 
     public void onDestroy() {
+        FootballApplication app = (FootballApplication) getApplication();
+        app.getSchemaData().removeDelegate(this);
+        app.getLiveResultData().removeDelegate(this);
         super.onDestroy();
     }
 
@@ -658,8 +661,8 @@ public class MatchDetail extends Activity implements CachedDataDelegate {
     }
 
     /**
-     * Orders map keys (scorer or player texts) by their minute value. Minutes are compared as
-     * trimmed text, not as numbers, and every key must have a non-null value in the map.
+     * Orders map keys (scorer or player texts) by their minute value. Minutes are compared by their
+     * leading number, then as trimmed text, and every key must have a non-null value in the map.
      */
     public class CompareOnMinute implements Comparator<String>{
         
@@ -674,6 +677,12 @@ public class MatchDetail extends Activity implements CachedDataDelegate {
           
             String m1 = cards.get(o1).trim();
             String m2 = cards.get(o2).trim();
+            try {
+                int byMinute = Integer.valueOf(m1.replaceAll("\\D.*", "")) - Integer.valueOf(m2.replaceAll("\\D.*", ""));
+                if (byMinute != 0)
+                    return byMinute;
+            } catch (NumberFormatException e) {
+            }
 
             return m1.compareTo(m2);
         }

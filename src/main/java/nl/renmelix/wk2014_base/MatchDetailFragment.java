@@ -216,8 +216,11 @@ public class MatchDetailFragment extends Fragment implements CachedDataDelegate,
 					}
 
 					// The parsed value is an absolute instant. Both formatters use the device's
-					// default time zone, so the text shows the local date and time.
-					gameDatum = selectedDateFormat.format(datumTijd) + " " + timeFormat.format(datumTijd);
+					// default time zone, so the text shows the local date and time. A parse failure
+					// leaves the label empty.
+					if (datumTijd != null) {
+						gameDatum = selectedDateFormat.format(datumTijd) + " " + timeFormat.format(datumTijd);
+					}
 
 				} else {
 					// Without "tijd" only the date is shown. A parse failure is logged and the
@@ -2427,6 +2430,13 @@ public class MatchDetailFragment extends Fragment implements CachedDataDelegate,
 	}
 
 	@Override
+	public void onDestroy() {
+		app.getSchemaData().removeDelegate(this);
+		app.getLiveResultData().removeDelegate(this);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onResume() {
 		super.onResume();
 		if (countDownTimer != null) {
@@ -2569,8 +2579,8 @@ public class MatchDetailFragment extends Fragment implements CachedDataDelegate,
 	}
 
 	/**
-	 * Orders event keys by their trimmed minute strings, using String.compareTo. Every key must
-	 * map to a non-null value, or trim throws.
+	 * Orders event keys by the leading number of their trimmed minute strings, then by
+	 * String.compareTo. Every key must map to a non-null value, or trim throws.
 	 */
 	public class CompareOnMinute implements Comparator<String> {
 		private Map<String, String> cards;
@@ -2584,6 +2594,12 @@ public class MatchDetailFragment extends Fragment implements CachedDataDelegate,
 
 			final String m1 = cards.get(o1).trim();
 			final String m2 = cards.get(o2).trim();
+			try {
+				int byMinute = Integer.valueOf(m1.replaceAll("\\D.*", "")) - Integer.valueOf(m2.replaceAll("\\D.*", ""));
+				if (byMinute != 0)
+					return byMinute;
+			} catch (NumberFormatException e) {
+			}
 
 			return m1.compareTo(m2);
 		}

@@ -15,6 +15,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.Serializable;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -67,6 +68,12 @@ public class PlayersListFragment extends ListFragment implements CachedDataDeleg
 
 
 	@Override
+	public void onDestroy() {
+		FootballApplication.getApplication().getPlayerData().removeDelegate(this);
+		super.onDestroy();
+	}
+
+	@Override
 	public void updatedData(CachedData cdata) {
 		updateList();
 	}
@@ -96,6 +103,10 @@ public class PlayersListFragment extends ListFragment implements CachedDataDeleg
             // putAll writes the staff entries into the "spelers" map inside countryMap itself.
             // Later reads of "spelers" therefore already include the staff.
             if(staffListNumbers!=null && staffListNumbers.size()>0) {
+            	if (playersListNumbers == null) {
+            		playersListNumbers = new HashMap();
+            		countryMap.put("spelers", playersListNumbers);
+            	}
             	playersListNumbers.putAll(staffListNumbers);
             }
             // With no players or staff the list stays empty, and sorting it does nothing.

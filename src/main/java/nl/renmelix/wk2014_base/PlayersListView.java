@@ -33,9 +33,10 @@ public class PlayersListView extends ListActivity {
 		countryMap = (Map) getIntent().getSerializableExtra("country");
         playersListNumbers = (Map) countryMap.get("spelers");
         Map staffListNumbers = (Map) countryMap.get("staff");
-        // Requires a "staff" entry, because putAll throws on null. It also changes the "spelers"
-        // map inside the country map.
-        playersListNumbers.putAll(staffListNumbers);
+        // This changes the "spelers" map inside the country map.
+        if (staffListNumbers != null) {
+            playersListNumbers.putAll(staffListNumbers);
+        }
         playersList = app.getPlayerData().players(playersListNumbers);
         setContentView(R.layout.admobcontainer);
         arrayAdapter = new PlayersArrayAdapter(this, countryMap, playersList);

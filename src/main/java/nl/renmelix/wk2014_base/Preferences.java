@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 import net.minidev.json.JSONObject;
@@ -49,7 +48,7 @@ public class Preferences implements PreferenceConstants {
 		SharedPreferences pref = context.getSharedPreferences(PREFS_NAME, 0);
 		Gebruiker gebruiker = getUser(context);
 		String prefFriends = PREF_FRIENDS + "_" + gebruiker.getUID();
-	    List list = Collections.EMPTY_LIST;
+	    List list = new ArrayList();
 	    if (gebruiker != Gebruiker.EMPTY_GEBRUIKER) {
 	    	String arrayString = pref.getString(prefFriends, "");
     		// StringUtils.split returns an empty array for "", and it skips empty pieces between
@@ -76,6 +75,8 @@ public class Preferences implements PreferenceConstants {
 		} else {
 			list.add(userId);
 		}
+		// The user's own id is added on reading, so it is not stored.
+		list.remove(getUser(context).getUID());
 		setFriends(context, list);
 	}
 

@@ -307,6 +307,9 @@ public abstract class SchemaActivity extends ListActivity implements CachedDataD
         if (adView!=null) {
             adView.destroy();
         }
+		FootballApplication app = (FootballApplication) getApplication();
+		app.getSchemaData().removeDelegate(this);
+		app.getLiveResultData().removeDelegate(this);
 		super.onDestroy();
 	}
 

@@ -103,6 +103,10 @@ public class SchemaCountryActivity extends SchemaActivity implements CachedDataD
 				if(cc.equals("US")) {cc = "england";}
 				countrySchema = new CountrySchema(cc);
 			}
+			// Without a team id, the current country's games are found by its code.
+			if (countrySchema == null) {
+				countrySchema = new CountrySchema(currentCountry);
+			}
 			
 		} else {
 			countrySchema = new CountrySchema(counryId);
@@ -111,8 +115,7 @@ public class SchemaCountryActivity extends SchemaActivity implements CachedDataD
 		super.onCreate(savedInstanceState);
 		getActionBar().setDisplayHomeAsUpEnabled(true);
 		
-		// Assumes a non-null "team" entry whenever countryMap is set.
-		if (countryMap != null && ! ((String) countryMap.get("team")).equals("") ) {
+		if (countryMap != null && countryMap.get("team") != null && ! ((String) countryMap.get("team")).equals("") ) {
 			String countryName = (String) countryMap.get("team");
 			if(app.isClub() || "eurolive".equals(getString(R.string.default_country))) {
 				getActionBar().setTitle(app.getNamesI18n().translateTeamName(countryName));

@@ -354,8 +354,9 @@ public class SchemaGroupArrayAdapter extends ArrayAdapter<SchemaGroupArrayAdapte
 	}
 	
 	/**
-	 * Orders scorer names by their trimmed minute values. A name whose value is null makes compare
-	 * throw. update() catches that, and the whole match row is skipped.
+	 * Orders scorer names by the leading number of their trimmed minute values, then as text. A
+	 * name whose value is null makes compare throw. update() catches that, and the whole match row
+	 * is skipped.
 	 */
 	public class CompareOnMinute implements Comparator<String> {
 		
@@ -368,6 +369,12 @@ public class SchemaGroupArrayAdapter extends ArrayAdapter<SchemaGroupArrayAdapte
 		public int compare(String o1, String o2) {
 			String m1 = cards.get(o1).trim();
 			String m2 = cards.get(o2).trim();
+			try {
+				int byMinute = Integer.valueOf(m1.replaceAll("\\D.*", "")) - Integer.valueOf(m2.replaceAll("\\D.*", ""));
+				if (byMinute != 0)
+					return byMinute;
+			} catch (NumberFormatException e) {
+			}
 			
 			return m1.compareTo(m2);
 		}

@@ -40,11 +40,15 @@ public class SchemaListFragment extends ListFragment implements CachedDataDelega
     private com.google.android.gms.ads.InterstitialAd interstitial;
 
     /**
-     * Only session is written to the saved state; mainSchema comes only from this constructor.
+     * Only session is written to the saved state; mainSchema comes from this constructor, or is
+     * determined afresh when the system re-creates the fragment through the empty one.
      */
     public SchemaListFragment(String session, MainSchema mainSchema) {
         this.session = session;
         this.mainSchema = mainSchema;
+    }
+
+    public SchemaListFragment() {
     }
 
     public void setSession(String session) {
@@ -70,6 +74,10 @@ public class SchemaListFragment extends ListFragment implements CachedDataDelega
             this.session = (String) savedInstanceState.getSerializable("session");
         }
         FootballApplication app = (FootballApplication) getActivity().getApplication();
+        if (mainSchema == null) {
+            mainSchema = new MainSchema();
+            mainSchema.determineSelected(app.getSchemaData());
+        }
         // This guard keeps the fragment from joining player data twice; the schema and live-result
         // delegates below are added without such a check.
         if (!app.getPlayerData().containsDelegate(this)) {
@@ -91,6 +99,15 @@ public class SchemaListFragment extends ListFragment implements CachedDataDelega
         });
         app.getSchemaData().addDelegate(this);
         app.getLiveResultData().addDelegate(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        FootballApplication app = FootballApplication.getApplication();
+        app.getPlayerData().removeDelegate(this);
+        app.getSchemaData().removeDelegate(this);
+        app.getLiveResultData().removeDelegate(this);
+        super.onDestroy();
     }
 
     @Override

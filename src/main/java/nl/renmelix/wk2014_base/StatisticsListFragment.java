@@ -157,6 +157,12 @@ public class StatisticsListFragment extends ListFragment implements CachedDataDe
 		arrayAdapter.notifyDataSetChanged();
 	}
 
+	@Override
+	public void onDestroy() {
+		FootballApplication.getApplication().getStatisticsData().removeDelegate(this);
+		super.onDestroy();
+	}
+
 	// CachedDataDelegate callback
 	@Override
 	public void updatedData(CachedData cdata) {

@@ -27,6 +27,8 @@ public class LibraryTest {
     public void theUserAndTheFriendsAreKeptInThePreferences() {
         Context context = RuntimeEnvironment.getApplication();
         assertSame(Gebruiker.EMPTY_GEBRUIKER, Preferences.getUser(context));
+        Preferences.addRemoveFriend(context, "u3");
+        assertFalse(Preferences.isFriend(context, "u3"));
 
         Gebruiker user = new Gebruiker(new JSONObject());
         user.setUID("u1");
@@ -41,6 +43,7 @@ public class LibraryTest {
         assertTrue(Preferences.isFriend(context, "u1"));
         Preferences.addRemoveFriend(context, "u2");
         assertFalse(Preferences.isFriend(context, "u2"));
+        assertEquals(Arrays.asList("u1"), Preferences.getFriendsIncMyself(context));
     }
 
     @Test
