@@ -41,6 +41,7 @@ import org.apache.http.HttpEntity;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.utils.URLEncodedUtils;
 import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.util.EntityUtils;
 
 public class GCMIntentService extends GCMBaseIntentService {
 
@@ -239,6 +240,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 				} catch (Throwable t) {
 					Log.e(DataRequests.class.getName(), t.getMessage(), t);
 					return t;
+				} finally {
+					EntityUtils.consumeQuietly(content);
 				}
 				return json;
 		}

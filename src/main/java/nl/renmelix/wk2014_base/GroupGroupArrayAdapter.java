@@ -155,6 +155,7 @@ public class GroupGroupArrayAdapter extends ArrayAdapter<Map> {
                     .get("d"));
             viewHolder.verlies.setText((String) groupInfo
                     .get("l"));
+            viewHolder.punten.setText((String) groupInfo.get("pts"));
 
 
             // "v" and "t" are goals for and against, stored as numeric strings, and the goal
@@ -168,13 +169,14 @@ public class GroupGroupArrayAdapter extends ArrayAdapter<Map> {
             viewHolder.GoalsAgainst.setText(Integer.toString(tegendoelpunten));
             viewHolder.GoalSaldo.setText(Integer.toString(doelsaldo));
 
-            viewHolder.punten.setText((String) groupInfo.get("pts"));
-
 
         } catch (Exception e) {
-            // On any binding error the row is returned partly filled, so a recycled view may still
-            // show values from the row it showed before.
+            // On a binding error the goal fields are cleared, so a recycled view shows none of the
+            // values of the row it showed before.
             Log.e("GroupGroupArrayAdapter.getView", e.toString());
+            viewHolder.Goals.setText("");
+            viewHolder.GoalsAgainst.setText("");
+            viewHolder.GoalSaldo.setText("");
             return view;
         }
 

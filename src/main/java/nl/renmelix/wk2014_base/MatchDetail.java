@@ -1159,7 +1159,7 @@ public class MatchDetail extends Activity implements CachedDataDelegate {
                         sdImage.setVisibility(View.VISIBLE);
                         
                         // local .jpg names are loaded through the app, anything else through the image loader
-                        if (svalue.endsWith(".jpg") && (!svalue.startsWith("http://"))) {
+                        if (svalue.endsWith(".jpg") && (!svalue.startsWith("http://")) && (!svalue.startsWith("https://"))) {
                             app.setImageDrawable(this, svalue, sdImage);
                         } else {
                             // Spaces in remote names are encoded as %20 before they reach the
@@ -1221,9 +1221,9 @@ public class MatchDetail extends Activity implements CachedDataDelegate {
         TextView name = (TextView) lineupItem.findViewById(R.id.name);
 
         app.setImageDrawable(this, outfitSrc, outfit);
-        // Only the part after the first ". " is shown, so "J. Doe" shows "Doe". Names are expected
-        // in that form.
-        name.setText(playerName.substring(playerName.indexOf(". ")+2));
+        // Only the part after the first ". " is shown, so "J. Doe" shows "Doe"; a name without an
+        // initial shows whole.
+        name.setText(playerName.contains(". ") ? playerName.substring(playerName.indexOf(". ")+2) : playerName);
 
         // add a view to show the shirt number, if there is a number value
         if (nr != null){
@@ -1500,7 +1500,8 @@ public class MatchDetail extends Activity implements CachedDataDelegate {
 
     /**
      * The score is shown only when both sides have a value. A "-" on both sides means no score
-     * yet, so the delimiter between them is cleared. Live matches use the live result colour.
+     * yet, so the delimiter between them is cleared until a score arrives. Live matches use the
+     * live result colour.
      */
     private void fillStandData (Map dict, FootballApplication app, String wedstrijdKey, TextView t1Stand, TextView t2Stand) {
 
@@ -1510,7 +1511,7 @@ public class MatchDetail extends Activity implements CachedDataDelegate {
 
         t1Stand.setText((String) dict.get("t1"));
         t2Stand.setText((String) dict.get("t2"));
-        if("-".equals(uitslag1) && "-".equals(uitslag2)) standDelimiter.setText("");
+        if("-".equals(uitslag1) && "-".equals(uitslag2)) standDelimiter.setText(""); else standDelimiter.setText(" - ");
 
         if (values.containsKey("status") && "live".equals(values.get("status"))) {
             t1Stand.setTextColor(ContextColor.LIVE_DATA_RESULT_COLOR);
@@ -1615,7 +1616,7 @@ public class MatchDetail extends Activity implements CachedDataDelegate {
                 String minuut = (String) dict.get(maker);
                 String detail = maker + " " + minuut;
                 if (akey.equals("gr1")) {
-            		t1YRCardsLayout.addView(getMatchInfoRow(detail, Gravity.LEFT, Typeface.DEFAULT));
+            		t1YRCardsLayout.addView(getMatchInfoRow(detail, Gravity.RIGHT, Typeface.DEFAULT));
                 }
                 else {
                 	t2YRCardsLayout.addView(getMatchInfoRow(detail, Gravity.LEFT, Typeface.DEFAULT));

@@ -772,7 +772,7 @@ public class MatchDetailFragment extends Fragment implements CachedDataDelegate,
 					sdImage.setPadding(15,15,15,15);
 					sdImage.setVisibility(View.VISIBLE);
 
-					if (!(svalue.endsWith(".jpg")) || svalue.startsWith("http://")) {
+					if (!(svalue.endsWith(".jpg")) || svalue.startsWith("http://") || svalue.startsWith("https://")) {
 						String imageURI = (svalue.replaceAll(" ", "%20"));
 						ImageLoader.getInstance().displayImage(imageURI, sdImage);
 
@@ -1268,6 +1268,8 @@ public class MatchDetailFragment extends Fragment implements CachedDataDelegate,
 
 									if (dict.get("t2_id") != null && app.isClub()) {
 										outfit = outfit(outfit.concat((String) dict.get("t2_id")), keeper, true);
+									} else {
+										outfit = outfit("t2_c", keeper);
 									}
 
 								}
@@ -1627,8 +1629,8 @@ public class MatchDetailFragment extends Fragment implements CachedDataDelegate,
 	}
 
 	/**
-	 * When both scores are "-", the delimiter is blanked. Scores are in the live colour only while
-	 * the status is "live".
+	 * When both scores are "-", the delimiter is blanked until a score arrives. Scores are in the
+	 * live colour only while the status is "live".
 	 */
 	private void fillStandData(Map dict, FootballApplication app, String wedstrijdKey, TextView t1Stand, TextView t2Stand) {
 		String uitslag1 = (String) dict.get("t1");
@@ -1640,6 +1642,8 @@ public class MatchDetailFragment extends Fragment implements CachedDataDelegate,
 
 			if ("-".equals(uitslag1) && "-".equals(uitslag2)) {
 				standDelimiter.setText("");
+			} else {
+				standDelimiter.setText(" - ");
 			}
 
 			if ((wedstrijdInfo.containsKey("status") && "live".equals(wedstrijdInfo.get("status")))) {
@@ -2013,7 +2017,7 @@ public class MatchDetailFragment extends Fragment implements CachedDataDelegate,
 
 		app.setImageDrawable(app, outfitSrc, outfit);
 
-		name.setText(playerName.substring(playerName.indexOf(". ") + 2));
+		name.setText(playerName.contains(". ") ? playerName.substring(playerName.indexOf(". ") + 2) : playerName);
 
 		if (nr != null) {
 

@@ -220,7 +220,6 @@ public class PlayerDetail extends Activity {
         MenuItem countryFlagMenuItem = (MenuItem)menu.findItem(R.id.country_flag);
         
         if ((countryMap!=null) && (countryFlagMenuItem!=null) && (countryMap.size()>0)) {
-            int flagResId = -1;
     		// With "team_img" present the flag is loaded through the app's image URI. Otherwise a
     		// name is built from "team": its first character is dropped, it is lowercased and
     		// spaces become "_", so "XCosta Rica" becomes "flag_costa_rica".
@@ -238,7 +237,7 @@ public class PlayerDetail extends Activity {
 	    		countryFlagMenuItem.setActionView(R.layout.actionbar_country_flag);
 	    		View action = countryFlagMenuItem.getActionView();
 	    		ImageView countryFlagImageView = (ImageView)action.findViewById(R.id.actionbar_country_flag_imageview);
-	            if ((flagResId>=0)&&(countryFlagImageView!=null)) {
+	            if (countryFlagImageView!=null) {
 	                String url = app.getImageURI((Activity)this, flagImage);
 	                com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(url, countryFlagImageView);
 	            }

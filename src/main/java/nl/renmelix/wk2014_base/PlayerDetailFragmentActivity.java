@@ -161,9 +161,9 @@ ActionBar.TabListener {
 
 		getMenuInflater().inflate(R.menu.menu_back_player_details, menu);
 		MenuItem countryFlagMenuItem = menu.findItem(R.id.country_flag);
-		int resourceId = -1;
 		if (countryMap != null && countryFlagMenuItem != null && countryMap.size() > 0) {
-			// Only a team_img entry is resolved to an image URI and loaded into the flag view.
+			// The team_img entry, or else a flag name built from "team", is resolved to an image URI
+			// and loaded into the flag view.
 			if (countryMap.containsKey("team_img")) {
 				String flagImage = (String)countryMap.get("team_img");
 				countryFlagMenuItem.setActionView(R.layout.actionbar_country_flag); 
@@ -176,7 +176,7 @@ ActionBar.TabListener {
 				countryFlagMenuItem.setActionView(R.layout.actionbar_country_flag); 
 				View action = countryFlagMenuItem.getActionView();
 				ImageView countryFlagImageView = (ImageView) action.findViewById(R.id.actionbar_country_flag_imageview);
-				if (resourceId>=0 && countryFlagImageView!=null) {
+				if (countryFlagImageView!=null) {
 					String imageURI = app.getImageURI(this, flagImage);
 					ImageLoader.getInstance().displayImage(imageURI, countryFlagImageView);
 				}

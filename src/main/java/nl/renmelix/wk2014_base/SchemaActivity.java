@@ -234,6 +234,11 @@ public abstract class SchemaActivity extends ListActivity implements CachedDataD
 			}
 		}
         HashMap<Integer,Integer> pfs = getPositionsForSections(sections);
+        // When every section is in the past, the count equals the section total; the last section
+        // is then the target.
+        if (pfs != null && curSectionCnt == pfs.size() && curSectionCnt > 0) {
+        	curSectionCnt--;
+        }
         if (pfs != null && pfs.size()>0) {
         	for (Map.Entry<Integer, Integer> entry : pfs.entrySet()) {
 				if(entry.getKey() == curSectionCnt){
@@ -241,8 +246,6 @@ public abstract class SchemaActivity extends ListActivity implements CachedDataD
 				}
 			}
         }
-        // When every section is in the past, the count equals the section total, has no entry in
-        // the map, and is returned unchanged.
         return curSectionCnt;
     }
 

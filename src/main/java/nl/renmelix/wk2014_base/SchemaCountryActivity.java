@@ -338,7 +338,7 @@ public class SchemaCountryActivity extends SchemaActivity implements CachedDataD
 			calendarContentValues.put(Events.DTSTART, matchCalendar.getTimeInMillis());
 			// The event lasts 105 minutes: 105 * 60 * 1000 = 6,300,000 ms after kick-off.
 			calendarContentValues.put(Events.DTEND, matchCalendar.getTimeInMillis() + (105 * 60 * 1000));
-			calendarContentValues.put(Events.EVENT_TIMEZONE, matchCalendar.getTimeZone().getDisplayName());
+			calendarContentValues.put(Events.EVENT_TIMEZONE, matchCalendar.getTimeZone().getID());
 
 			// Insert event
 			ContentResolver cr = getContentResolver();
@@ -356,9 +356,11 @@ public class SchemaCountryActivity extends SchemaActivity implements CachedDataD
 			}
 
 			ContentValues[] values = new ContentValues[]{calendarContentValues};
-			cr.bulkInsert(calendarEventUri, values);
+			if (cr.bulkInsert(calendarEventUri, values) <= 0) {
+				return false;
+			}
 	
-			// Recorded after the insert so a later long press on the same match is blocked.
+			// Recorded after a successful insert so a later long press on the same match is blocked.
 			saveCalendarMatchId(matchId);
 		}
 		

@@ -98,8 +98,6 @@ public class SchemaHeaderArrayAdapter extends ArrayAdapter<SchemaHeaderArrayAdap
 	}
 	
 	public View getView(int position, View convertView, ViewGroup parent) {
-		// The item is fetched before inflation because its text colour is applied only when a view
-		// is first inflated. A recycled view keeps the colour of the item it was built for.
 		ItemDataProvider item = this.getItem(position);
 		
 		FeedViewHolder feedViewHolder;
@@ -111,18 +109,18 @@ public class SchemaHeaderArrayAdapter extends ArrayAdapter<SchemaHeaderArrayAdap
 			feedViewHolder = new FeedViewHolder();
 			
 			feedViewHolder.gamedate = (TextView) convertView.findViewById(R.id.gamedate);
-			feedViewHolder.gamedate.setTextColor(item.textColor);
 
 			feedViewHolder.groupdetails = (TextView) convertView.findViewById(R.id.groupdetails);
-			feedViewHolder.groupdetails.setTextColor(item.textColor);
 
 			convertView.setTag(feedViewHolder);
 		}
         
 		feedViewHolder.gamedate.setText(item.gameDate);
+		feedViewHolder.gamedate.setTextColor(item.textColor);
 		feedViewHolder.groupdetails.setText(item.gameDetails);
-		// The background is set on every bind, so a recycled view always takes the current item's
-		// drawable.
+		feedViewHolder.groupdetails.setTextColor(item.textColor);
+		// The colours and the background are set on every bind, so a recycled view always takes
+		// the current item's.
 		convertView.setBackground(item.backgroundDrawable);
 		
 		return convertView;

@@ -41,8 +41,11 @@ public class Splash extends Activity {
         		GCMIntentService.registerForPushTeamsUrl( ctx, regId, teamId );
         	} else {
         		GCMRegistrar.register(ctx, getString(R.string.gcm_sender_id));
+        		// Registration may answer later; GCMIntentService.onRegistered then sends the id.
         		regId = GCMRegistrar.getRegistrationId(ctx);
-        		GCMIntentService.registerForPushTeamsUrl(ctx, regId, teamId);
+        		if (!regId.equals("")) {
+        			GCMIntentService.registerForPushTeamsUrl(ctx, regId, teamId);
+        		}
         	}
         } else {
         	// Apps that are neither club nor World Cup register for push without a team id.
@@ -52,7 +55,9 @@ public class Splash extends Activity {
         	} else {
         		GCMRegistrar.register(ctx, getString(R.string.gcm_sender_id));
         		regId = GCMRegistrar.getRegistrationId(ctx);
-        		GCMIntentService.registerForPush(ctx, regId);
+        		if (!regId.equals("")) {
+        			GCMIntentService.registerForPush(ctx, regId);
+        		}
         	}
         }
 
