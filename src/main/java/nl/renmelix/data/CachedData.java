@@ -136,10 +136,7 @@ public class CachedData implements HTTPJSONConnection.HTTPJSONConnectionDelagate
 
 	protected void createIfNeeded() {
 		try (Reader r = getJSONLocalContent()) {
-			JSONParser jp;
-			int mode = 448;
-			
-			jp = new JSONParser(mode);
+			JSONParser jp = new JSONParser(JSONParser.ACCEPT_USELESS_COMMA | JSONParser.USE_HI_PRECISION_FLOAT | JSONParser.ACCEPT_TAILLING_DATA);
 			dataDict = (Map)jp.parse(r);
 		} catch (Throwable t) {
 			Log.e(CachedData.class.getName(), t.getMessage(), t);
@@ -208,8 +205,7 @@ public class CachedData implements HTTPJSONConnection.HTTPJSONConnectionDelagate
 	
 	public	String readContent(String _filename) {
 		try (FileInputStream fis = context.openFileInput(_filename)) {
-			String content = IOUtils.toString(fis);
-			return content;
+			return IOUtils.toString(fis);
 		} catch (Exception e) {
 			throw new RuntimeException(e); 	
 		}
@@ -303,8 +299,6 @@ public class CachedData implements HTTPJSONConnection.HTTPJSONConnectionDelagate
 		Map result = null;
 		if (dataDict!=null)
 			result = (Map) dataDict.get("body");
-		if (result==null)
-			result = null;
 		return result;
 	}
 
@@ -312,8 +306,6 @@ public class CachedData implements HTTPJSONConnection.HTTPJSONConnectionDelagate
 		Map result = null;
 		if (dataDict!=null)
 			result = (Map) dataDict.get("header");
-		if (result==null)
-			result = null;
 		return result;
 	}
 

@@ -37,28 +37,24 @@ public class HTTPJSONConnection {
 	 */
 	public void request(URL _url) {
 		try {
-			try {
-				conn = _url.openConnection();
-			} catch (Exception e) {
-				// if the connection cannot be opened, report the failure and return
-				delegate.connectionFailed(e.getLocalizedMessage());		
-				return;
-			}
-			String str = readData();
-
-			// Null when the text is not valid JSON. A valid non-object value fails the Map cast.
-			Map jsonObj = (Map)JSONValue.parse(str);
-			if (jsonObj == null) {
-				throw new RuntimeException("data_error for request "+_url);
-			}
-			String errorMsg = delegate.connectionIsReceivedDataValid(jsonObj);
-			if (errorMsg!=null) {	// invalid
-				throw new RuntimeException("invalid_data");
-			}
-			delegate.connectionSuccesfulWithData(jsonObj);
-		} catch (Throwable t) {
-			throw t;
+			conn = _url.openConnection();
+		} catch (Exception e) {
+			// if the connection cannot be opened, report the failure and return
+			delegate.connectionFailed(e.getLocalizedMessage());		
+			return;
 		}
+		String str = readData();
+
+		// Null when the text is not valid JSON. A valid non-object value fails the Map cast.
+		Map jsonObj = (Map)JSONValue.parse(str);
+		if (jsonObj == null) {
+			throw new RuntimeException("data_error for request "+_url);
+		}
+		String errorMsg = delegate.connectionIsReceivedDataValid(jsonObj);
+		if (errorMsg!=null) {	// invalid
+			throw new RuntimeException("invalid_data");
+		}
+		delegate.connectionSuccesfulWithData(jsonObj);
 	}
 
 	private String readData() {

@@ -164,10 +164,10 @@ public class HTTPJSONDiffConnection {
           // error occured: fall back to the latest diff
           //
           try {
-            JSONRequestTask latstestTask = new JSONRequestTask(receiver, null, name);
+            JSONRequestTask latestTask = new JSONRequestTask(receiver, null, name);
             String dataUrl = cloudUrl + URLEncoder.encode("/" + name + "/diff#latest.json", "utf-8");
             Log.e("requestFromCloud - dataUrl error 404: ", "dataUrl: " + dataUrl);
-            latstestTask.execute(new String[] { dataUrl });
+            latestTask.execute(new String[] { dataUrl });
 
           } catch (Exception e) {
             Log.e("requestFromCloud - urlencoding error", e.toString());
@@ -220,23 +220,23 @@ public class HTTPJSONDiffConnection {
 
     Map<String, String> parameters;
 
-    private JSONRequestTask(JSONDataReceiver receiver, Map<String, String> paramaters,
+    private JSONRequestTask(JSONDataReceiver receiver, Map<String, String> parameters,
                             Object requestInfo) {
       this.receiver = receiver;
       this.requestInfo = requestInfo;
-      this.parameters = paramaters;
+      this.parameters = parameters;
     }
 
     @Override
-    protected Object doInBackground(String... x) {
+    protected Object doInBackground(String... urls) {
 
-      Log.e(HTTPJSONDiffConnection.class.getName(), "doInBackground: " + x[0] + ", params: " + parameters);
+      Log.e(HTTPJSONDiffConnection.class.getName(), "doInBackground: " + urls[0] + ", params: " + parameters);
 
       HTTPRequest httpRequest = new HTTPRequest();
 
       HttpEntity data;
       try {
-        data = httpRequest.sendGet(x[0], parameters);
+        data = httpRequest.sendGet(urls[0], parameters);
 
       } catch (SocketTimeoutException se) {
         // Wraps the timeout so its message reads "Timeout", with the original exception as the
@@ -248,7 +248,7 @@ public class HTTPJSONDiffConnection {
 
       }
 
-      JSONParser parser = new JSONParser(448);
+      JSONParser parser = new JSONParser(JSONParser.ACCEPT_USELESS_COMMA | JSONParser.USE_HI_PRECISION_FLOAT | JSONParser.ACCEPT_TAILLING_DATA);
 
       Object result;
       try {
@@ -271,18 +271,18 @@ public class HTTPJSONDiffConnection {
      * A JSONAware goes to onDataReceived. Any other non-null value reports "no json", and null
      * reports "returned null". A Throwable reports its own message.
      */
-    protected void onPostExecute(Object x) {
+    protected void onPostExecute(Object result) {
 
-      if (x != null && !(x instanceof Throwable)) {
-        if (x instanceof JSONAware) {
-          receiver.onDataReceived((JSONAware) x, requestInfo);
+      if (result != null && !(result instanceof Throwable)) {
+        if (result instanceof JSONAware) {
+          receiver.onDataReceived((JSONAware) result, requestInfo);
         } else {
           receiver.onErrorReceived(null, "Request returned no json", requestInfo);
         }
-      } else if (x == null) {
+      } else if (result == null) {
         receiver.onErrorReceived(null, "Request returned null", requestInfo);
       } else {
-        receiver.onErrorReceived((Throwable) x, ((Throwable) x).getMessage(), requestInfo);
+        receiver.onErrorReceived((Throwable) result, ((Throwable) result).getMessage(), requestInfo);
       }
 
     }

@@ -119,7 +119,7 @@ public class HTTPRequest {
         StringEntity tmp = null;
 
         Log.d(HTTPRequest.class.getName(), "Setting httpPost headers");
-        httpPost.setHeader("User-Agent", setUserAgentString());
+        httpPost.setHeader("User-Agent", getUserAgentString());
 
         httpPost.setHeader("Accept", "*/*");
         if (contenttype != null) {
@@ -169,13 +169,13 @@ public class HTTPRequest {
         httpPost = new HttpPost(url);
 
         if (parameters != null && parameters.size() > 0) {
-            List<NameValuePair> params1 = new LinkedList<NameValuePair>();
+            List<NameValuePair> params = new LinkedList<NameValuePair>();
 
             for (String paramName : parameters.keySet()) {
-                params1.add(new BasicNameValuePair(paramName, parameters.get(paramName)));
+                params.add(new BasicNameValuePair(paramName, parameters.get(paramName)));
             }
 
-            httpPost.setEntity(new UrlEncodedFormEntity(params1, "UTF-8"));
+            httpPost.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
 
             Log.d(HTTPRequest.class.getName(), url);
         }
@@ -184,7 +184,7 @@ public class HTTPRequest {
 
         Log.d(HTTPRequest.class.getName(), "Setting httpPost headers");
 
-        httpPost.setHeader("User-Agent", setUserAgentString());
+        httpPost.setHeader("User-Agent", getUserAgentString());
 
         httpPost.setHeader("Accept", "*/*");
         if (contentType != null) {
@@ -213,13 +213,13 @@ public class HTTPRequest {
         httpClient.getParams().setParameter(ClientPNames.COOKIE_POLICY, "rfc2109");
 
         if (parameters != null && parameters.size() > 0) {
-            List<NameValuePair> params1 = new LinkedList<NameValuePair>();
+            List<NameValuePair> params = new LinkedList<NameValuePair>();
 
             for (String paramName : parameters.keySet()) {
-                params1.add(new BasicNameValuePair(paramName, parameters.get(paramName)));
+                params.add(new BasicNameValuePair(paramName, parameters.get(paramName)));
             }
 
-            String paramString = URLEncodedUtils.format(params1, "utf-8");
+            String paramString = URLEncodedUtils.format(params, "utf-8");
 
             if (!url.contains("?")) {
                 url += "?";
@@ -238,7 +238,7 @@ public class HTTPRequest {
 
         Log.d(HTTPRequest.class.getName(), "Setting httpPost headers");
 
-        httpGet.setHeader("User-Agent", setUserAgentString());
+        httpGet.setHeader("User-Agent", getUserAgentString());
         httpGet.setHeader("Accept", "*/*");
         if (contentType != null) {
             httpGet.setHeader("Content-Type", contentType);
@@ -303,7 +303,7 @@ public class HTTPRequest {
      * Builds "<package>/<versionName> (Android <release>)", e.g. "com.example/1.2 (Android 4.4)".
      * If the package info lookup fails, it returns a fixed string instead.
      */
-    public String setUserAgentString() {
+    public String getUserAgentString() {
 
         String returnString = "";
 

@@ -39,7 +39,7 @@ public class PlayerData extends CachedData {
         Object country = this.body().get(ctr);
         List list;
         if (country != null) {
-            Map players = ((Map) country).get("spelers") != null ? (Map) ((Map) country).get("spelers") : null;
+            Map players = (Map) ((Map) country).get("spelers");
             if (players != null ) {
                 list = new ArrayList(players.values());
                 Collections.sort(list, new PlayersComparator());
@@ -268,10 +268,9 @@ public class PlayerData extends CachedData {
     public Map playerByName(String countryName, String playerName) {
         Object country = this.body().get(countryName);
         if (country != null) {
-            Map players = ((Map) country).get("spelers") != null ? (Map) ((Map) country).get("spelers") : null;
+            Map players = (Map) ((Map) country).get("spelers");
             if (players != null ) {
-                Map player = (Map) players.get(playerName);
-                return player;
+                return (Map) players.get(playerName);
             }
         }
         return null;

@@ -8,7 +8,6 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
@@ -333,8 +332,6 @@ public class SchemaData extends CachedData {
 		List cupKeys = null;
 		if (cups() != null) {
 			cupKeys = new ArrayList( cups().keySet() );
-			if (cupKeys == null)
-				cupKeys = Collections.emptyList();
 		}
 		else
 		{
@@ -381,8 +378,6 @@ public class SchemaData extends CachedData {
 		List stageKeys = null;
 		if (stages( cupKey ) != null) {
 			stageKeys = new ArrayList( stages( cupKey ).keySet() );
-			if (stageKeys == null)
-				stageKeys = Collections.emptyList();
 		}
 		else
 		{
@@ -429,8 +424,6 @@ public class SchemaData extends CachedData {
 		List regionKeys = null;
 		if (regions( cupKey, stageKey ) != null) {
 			regionKeys = new ArrayList( regions( cupKey, stageKey ).keySet() );
-			if (regionKeys == null)
-				regionKeys = Collections.emptyList();
 		}
 		else
 		{
@@ -477,8 +470,6 @@ public class SchemaData extends CachedData {
 		List roundKeys = null;
 		if (rounds( cupKey, stageKey, regionKey ) != null) {
 			roundKeys = new ArrayList( rounds( cupKey, stageKey, regionKey ).keySet() );
-			if (roundKeys == null)
-				roundKeys = Collections.emptyList();
 		}
 		else
 		{
@@ -525,8 +516,6 @@ public class SchemaData extends CachedData {
 		List sessionKeys = null;
 		if (sessions( cupKey, stageKey, regionKey, roundKey ) != null) {
 			sessionKeys = new ArrayList( sessions( cupKey, stageKey, regionKey, roundKey ).keySet() );
-			if (sessionKeys == null)
-				sessionKeys = Collections.emptyList();
 		}
 		else
 		{
@@ -663,8 +652,7 @@ public class SchemaData extends CachedData {
 
 	public List<String> sortedRoundKeys(String cupKey, String stageKey, String regionKey)
 	{
-		List<String> roundKeys = null;
-		roundKeys = roundKeys( cupKey, stageKey, regionKey );
+		List<String> roundKeys = roundKeys( cupKey, stageKey, regionKey );
 		Collections.sort( roundKeys, new CompareRounds( rounds( cupKey, stageKey, regionKey )));
 		return roundKeys;
 	}
@@ -949,9 +937,6 @@ public class SchemaData extends CachedData {
 				SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
 				String now = df.format(calendar.getTime());
 				
-				int thisWeek = calendar.get(Calendar.WEEK_OF_YEAR);
-				int thisYear = calendar.get(Calendar.YEAR);
-				
 				Map<String, Object> sessions = sessions( cupKey, stageKey, regionKey, roundKey);
 				
 				
@@ -991,16 +976,12 @@ public class SchemaData extends CachedData {
 								try
 								{
 									Calendar currentDate = Calendar.getInstance();
-									int currentWeek = currentDate.get( Calendar.WEEK_OF_YEAR );
-									int currentYear = currentDate.get( Calendar.YEAR );
 	
 									
 									String nextSessionStartString = (String)nextSessionInfo.get("start");
 									Date nextSessionStartDate = dateDF.parse( nextSessionStartString);
 									Calendar nextSessionStart= Calendar.getInstance();
 			
-									currentDate.get( Calendar.WEEK_OF_YEAR );
-									currentDate.get( Calendar.YEAR );
 			
 									nextSessionStart.setTime( nextSessionStartDate );
 			
@@ -1080,8 +1061,7 @@ public class SchemaData extends CachedData {
 
 	public List<String> gameKeysForDate(String cupKey, String stageKey, String regionKey, String roundKey, String playDate)
 	{
-		List<String> gameKeys = (List)playDateInfo( cupKey, stageKey, regionKey, roundKey, playDate).get( SORTEDGAMEKEYS );
-		return gameKeys;
+		return (List)playDateInfo( cupKey, stageKey, regionKey, roundKey, playDate).get( SORTEDGAMEKEYS );
 	}
 	
 	/**
@@ -1230,10 +1210,6 @@ public class SchemaData extends CachedData {
 			}
 		}
 		
-		Collection<List<String>> keyses = filterGames.values();
-		for (List<String> keys : keyses) {
-		}
-		
 		return filterGames;
 	}
 
@@ -1287,7 +1263,6 @@ public class SchemaData extends CachedData {
 	 */
 	public Map findGame(String filterText, String filterField1, String filterField2)
 	{
-		Map foundGames = new HashMap();
 		Set<String> gameKeys = gameKeys();
 		for (String gameKey : gameKeys)
 		{
@@ -1385,56 +1360,56 @@ public class SchemaData extends CachedData {
 	}
 
 	public static String teamNameHome(I18nData i18n, Map matchInfo) {
-		String teamHomeLogoKey = null;
+		String teamHomeName = null;
 		try {
 			// Returns null when "t1" is missing or translation throws.
 			if (matchInfo.containsKey( "t1" ))
-				teamHomeLogoKey = teamName(i18n, (String)matchInfo.get( "t1" ));
+				teamHomeName = teamName(i18n, (String)matchInfo.get( "t1" ));
 			else
 				Log.e("SchemaData: teamNameHome", "MatchInfo does not contain 't1'");
 		} catch (Exception e) {
 			Log.e("SchemaData: teamNameHome", e.toString());
 		}
-		return teamHomeLogoKey;
+		return teamHomeName;
 	}
 
 	public static String teamNameAway(I18nData i18n, Map matchInfo) {
-		String teamAwayLogoKey = null;
+		String teamAwayName = null;
 		try {
 			if (matchInfo.containsKey("t2"))
-				teamAwayLogoKey = teamName(i18n, (String)matchInfo.get("t2"));
+				teamAwayName = teamName(i18n, (String)matchInfo.get("t2"));
 			else
 				Log.e("SchemaData: teamNameAway", "MatchInfo does not contain 't2'");
 		} catch (Exception e) {
 			Log.e("SchemaData: teamNameAway", e.toString());
 		}
-		return teamAwayLogoKey;
+		return teamAwayName;
 	}
 
 	public static String teamNameHome(NamesI18nData namesI18nData, Map matchInfo) {
-		String teamHomeLogoKey = null;
+		String teamHomeName = null;
 		try {
 			if (matchInfo.containsKey( "t1" ))
-				teamHomeLogoKey = teamName(namesI18nData, (String)matchInfo.get( "t1" ));
+				teamHomeName = teamName(namesI18nData, (String)matchInfo.get( "t1" ));
 			else
 				Log.e("SchemaData: teamNameHome", "MatchInfo does not contain 't1'");
 		} catch (Exception e) {
 			Log.e("SchemaData: teamNameHome", e.toString());
 		}
-		return teamHomeLogoKey;
+		return teamHomeName;
 	}
 
 	public static String teamNameAway(NamesI18nData namesI18nData, Map matchInfo) {
-		String teamAwayLogoKey = null;
+		String teamAwayName = null;
 		try {
 			if (matchInfo.containsKey("t2"))
-				teamAwayLogoKey = teamName(namesI18nData, (String)matchInfo.get("t2"));
+				teamAwayName = teamName(namesI18nData, (String)matchInfo.get("t2"));
 			else
 				Log.e("SchemaData: teamNameAway", "MatchInfo does not contain 't2'");
 		} catch (Exception e) {
 			Log.e("SchemaData: teamNameAway", e.toString());
 		}
-		return teamAwayLogoKey;
+		return teamAwayName;
 	}
 
 	public class CompareGamesOnTime implements Comparator<Object>{
@@ -1445,8 +1420,6 @@ public class SchemaData extends CachedData {
 		
 		@Override
 		public int compare(Object arg0, Object arg1) {
-			String   compTijd1	= "";
-			String   compTijd2	= "";
 			String   compTeam1	= "";
 			String   compTeam2	= "";
 
@@ -1467,10 +1440,7 @@ public class SchemaData extends CachedData {
 				if (game2.containsKey( "tijd" ))
 					tijd2 += game2.get( "tijd" );
 
-				compTijd1 = tijd1;
-				compTijd2 = tijd2;
-
-				returnValue = compTijd1.compareToIgnoreCase(compTijd2);
+				returnValue = tijd1.compareToIgnoreCase(tijd2);
 				
 				// Games at the same moment are ordered by home team "t1", ignoring case.
 				if(returnValue==0){
@@ -1560,11 +1530,11 @@ public class SchemaData extends CachedData {
 		
 		@Override
 		public int compare(Object arg0, Object arg1) {
-			Map stage1 = (Map)regions.get( arg0 );
-			Map stage2 = (Map)regions.get( arg1 );
-			if (stage1.containsKey( "order" ) && stage2.containsKey( "order" )) {
-				Long order1 = (Long)stage1.get("order");
-				Long order2 = (Long)stage2.get("order");
+			Map region1 = (Map)regions.get( arg0 );
+			Map region2 = (Map)regions.get( arg1 );
+			if (region1.containsKey( "order" ) && region2.containsKey( "order" )) {
+				Long order1 = (Long)region1.get("order");
+				Long order2 = (Long)region2.get("order");
 				return order1.compareTo( order2 );
 			}
 			else
@@ -1573,8 +1543,8 @@ public class SchemaData extends CachedData {
 				// name, "%" plus the key is passed to the translator instead.
 				I18nData i18n = footballApplication.getI18n();
 				
-				String name1 = i18n.translate( stage1.containsKey("name")?(String)stage1.get("name"):"%"+arg0 );
-				String name2 = i18n.translate( stage2.containsKey("name")?(String)stage2.get("name"):"%"+arg1 );
+				String name1 = i18n.translate( region1.containsKey("name")?(String)region1.get("name"):"%"+arg0 );
+				String name2 = i18n.translate( region2.containsKey("name")?(String)region2.get("name"):"%"+arg1 );
 				return name1.compareToIgnoreCase(name2);
 			}
 		}

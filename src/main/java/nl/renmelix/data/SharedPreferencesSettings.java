@@ -13,14 +13,14 @@ public class SharedPreferencesSettings {
      */
     public static Boolean registeredForPush(Context ctx) {
         String prefName = ctx.getApplicationContext().getPackageName();
-        SharedPreferences sharedPreferences = ctx.getSharedPreferences(prefName, 0);
+        SharedPreferences sharedPreferences = ctx.getSharedPreferences(prefName, Context.MODE_PRIVATE);
         return sharedPreferences.getBoolean(REGISTERED_FOR_PUSH_PREF, false);
     }
 
 
-    public static void isRegisteredForPush(Context ctx, Boolean isRegistered) {
+    public static void setRegisteredForPush(Context ctx, Boolean isRegistered) {
         String prefName = ctx.getApplicationContext().getPackageName();
-        SharedPreferences settings = ctx.getSharedPreferences(prefName, 0);
+        SharedPreferences settings = ctx.getSharedPreferences(prefName, Context.MODE_PRIVATE);
         // commit writes synchronously, so a read made right after sees the new value.
         settings.edit().putBoolean(REGISTERED_FOR_PUSH_PREF, isRegistered).commit();
     }

@@ -41,9 +41,6 @@ public class StatisticsData extends CachedData {
         List cupKeys;
         if (cups() != null) {
             cupKeys = new ArrayList(cups().keySet());
-            if (cupKeys == null) {
-                cupKeys = null;
-            }
         } else {
             cupKeys = null;
         }
@@ -80,9 +77,6 @@ public class StatisticsData extends CachedData {
         List stageKeys;
         if (stages(cupKey) != null) {
             stageKeys = new ArrayList(stages(cupKey).keySet());
-            if (stageKeys == null) {
-                stageKeys = null;
-            }
         } else {
             stageKeys = null;
         }
@@ -114,9 +108,6 @@ public class StatisticsData extends CachedData {
         List regionKeys;
         if (regions(cupKey, stageKey) != null) {
             regionKeys = new ArrayList(regions(cupKey, stageKey).keySet());
-            if (regionKeys == null) {
-                regionKeys = null;
-            }
         } else {
             regionKeys = null;
         }
@@ -160,7 +151,7 @@ public class StatisticsData extends CachedData {
      * A region's keys are the statistic type names. When the region is missing, the result is the
      * immutable empty list.
      */
-    public List getStaticticsKeys(String cupKey, String stageKey, String regionKey) {
+    public List getStatisticsKeys(String cupKey, String stageKey, String regionKey) {
 
         Map<String, Map> objStatistics= region(cupKey, stageKey, regionKey);
 
@@ -204,18 +195,18 @@ public class StatisticsData extends CachedData {
         @Override
         public int compare(Map statOne, Map statTwo) {
 
-            String nameOnePrefix = statOne.get("team_id") != null ? (String) statOne.get("team_id") : "";
+            String teamIdOne = statOne.get("team_id") != null ? (String) statOne.get("team_id") : "";
             // "pos" must be a Long when present, and a missing one counts as 0.
-            Long nameOneSuffix = statOne.get("pos")!=null ? (Long) statOne.get("pos") : 0L;
+            Long positionOne = statOne.get("pos")!=null ? (Long) statOne.get("pos") : 0L;
 
-            String nameTwoPrefix = statTwo.get("team_id") != null ? (String) statTwo.get("team_id") : "";
-            Long nameTwoSuffix = statTwo.get("pos")!= null ? (Long) statTwo.get("pos") : 0L;
+            String teamIdTwo = statTwo.get("team_id") != null ? (String) statTwo.get("team_id") : "";
+            Long positionTwo = statTwo.get("pos")!= null ? (Long) statTwo.get("pos") : 0L;
 
             // Zero-padding to six digits makes the string order numeric: 7 ("000007") sorts before
             // 12 ("000012"). This holds for positions 0 to 999999. Equal positions fall back to
             // team_id.
-            String one = String.format("%06d",nameOneSuffix)  + nameOnePrefix;
-            String two = String.format("%06d",nameTwoSuffix)  + nameTwoPrefix;
+            String one = String.format("%06d",positionOne)  + teamIdOne;
+            String two = String.format("%06d",positionTwo)  + teamIdTwo;
             return one.compareTo(two);
         }
     }

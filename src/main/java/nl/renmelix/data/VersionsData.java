@@ -140,8 +140,7 @@ public class VersionsData {
 				// Return with failure
 				return t;
 			}
-			// Parser mode flags
-			JSONParser parser = new JSONParser(448);
+			JSONParser parser = new JSONParser(JSONParser.ACCEPT_USELESS_COMMA | JSONParser.USE_HI_PRECISION_FLOAT | JSONParser.ACCEPT_TAILLING_DATA);
 			Object result;
 			try {
 				result = (JSONAware) parser.parse(new InputStreamReader(entity.getContent()));

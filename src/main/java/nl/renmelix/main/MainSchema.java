@@ -92,27 +92,24 @@ public class MainSchema extends Schema implements CupProvider {
 	 */
 	public List<String> playDatesForSelectedRound(SchemaData schemaData) {
 		List<String> dates = new ArrayList<String>();
-		List<String> datesO = schemaData.sortedSessionKeys(selectedCup, selectedStage, selectedRegion, selectedRound);
-		if (datesO == null) {
+		List<String> sessionKeys = schemaData.sortedSessionKeys(selectedCup, selectedStage, selectedRegion, selectedRound);
+		if (sessionKeys == null) {
 			Log.e("playDatesForSelectedRound", "sessionKeys == null");
 			// This list is immutable, so callers must not add to it.
 			dates = Collections.EMPTY_LIST;
 		} else {
 			for (String sessionKey : schemaData.sortedSessionKeys(selectedCup, selectedStage, selectedRegion, selectedRound)) {
-				List<String> dates__ = new ArrayList<String>();
+				List<String> sessionDates = new ArrayList<String>();
 				try {
-					dates__.addAll(schemaData.playDates(selectedCup, selectedStage, selectedRegion, selectedRound, sessionKey));
+					sessionDates.addAll(schemaData.playDates(selectedCup, selectedStage, selectedRegion, selectedRound, sessionKey));
 				} catch (Exception ex) {
-					if (("MainSchema.playDatesForSelectedRound - sessionKey:" + sessionKey) == null) { 
-						sessionKey = "sessionKey is null"; 
-					}
 					Log.e(sessionKey, ex.toString());
 				}
 				// merge without duplicates, keeping session order
-				for (String s_ : dates__) {
+				for (String date : sessionDates) {
 					// contains is a linear scan, so the merge is quadratic in the number of dates.
-					if (!dates.contains(s_)) {
-						dates.add(s_);
+					if (!dates.contains(date)) {
+						dates.add(date);
 					}
 				}
 				
@@ -134,8 +131,7 @@ public class MainSchema extends Schema implements CupProvider {
 	}
 
 	public Map playDateInfoForSelectedRoundAndDate(SchemaData schemaData, String playDate) {
-		Map<String,Object> pdi = schemaData.playDateInfo(selectedCup, selectedStage, selectedRegion, selectedRound, playDate);
-		return pdi;
+		return schemaData.playDateInfo(selectedCup, selectedStage, selectedRegion, selectedRound, playDate);
 	}
 
 	/**
@@ -317,8 +313,8 @@ public class MainSchema extends Schema implements CupProvider {
 	/**
 	 * Every lower level is a key inside the cup, so all of them are cleared.
 	 */
-	public void setSelectedCup(String selecteddCup) {
-		this.selectedCup = selecteddCup;
+	public void setSelectedCup(String selectedCup) {
+		this.selectedCup = selectedCup;
 		selectedStage = null;
 		selectedRegion = null;
 		selectedRound = null;

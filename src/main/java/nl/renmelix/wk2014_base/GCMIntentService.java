@@ -253,7 +253,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 			// Only a result whose "status" is "OK" marks the device as registered. Any Throwable
 			// or other answer leaves the flag unchanged.
 			if (result != null && !(result instanceof Throwable) && result instanceof JSONAware && "OK".equals(((JSONObject ) result).get("status"))) {
-				SharedPreferencesSettings.isRegisteredForPush(context, true);
+				SharedPreferencesSettings.setRegisteredForPush(context, true);
 			}
 
 		}

@@ -54,9 +54,9 @@ public class StatisticsFragmentActivity extends FragmentActivity implements Acti
             // Reads the outer cupKey, stageKey and regionKey, which onCreate sets before the
             // adapter is created.
             if (fragmentsArray[position] == null) {
-                List staticticsKeyList = app.getStatisticsData().getStaticticsKeys(cupKey, stageKey, regionKey);
+                List statisticsKeyList = app.getStatisticsData().getStatisticsKeys(cupKey, stageKey, regionKey);
                 
-                fragmentsArray[position] = new StatisticsListFragment(staticticsKeyList.get(position).toString(), cupKey, stageKey, regionKey);
+                fragmentsArray[position] = new StatisticsListFragment(statisticsKeyList.get(position).toString(), cupKey, stageKey, regionKey);
             }
             return fragmentsArray[position];
         }
