@@ -159,7 +159,7 @@ public class MatchDetail extends Activity implements CachedDataDelegate {
         wedstrijdKey = intent.getStringExtra("wedstrijdkey");
 
         schemaData = app.getSchemaData();
-        View schemaHeaderDetailsView = (View) findViewById(R.id.schemaheaderdetails);
+        View schemaHeaderDetailsView = findViewById(R.id.schemaheaderdetails);
         TextView gameDateAndTime = (TextView) findViewById(R.id.gamedateandtime);
         // The header colour and the date come from the schema entry for this match, not from the
         // passed-in values.
@@ -182,7 +182,7 @@ public class MatchDetail extends Activity implements CachedDataDelegate {
             try {
                 datumTijd = timeFormatExtended.parse(dt);
             } catch (ParseException e) {
-                Log.e ("MatchDetail.parse datumTijd: " + dt.toString(), e.toString());
+                Log.e ("MatchDetail.parse datumTijd: " + dt, e.toString());
             }
             gameDatum = selectedDateFormat.format(datumTijd) + " " + timeFormat.format(datumTijd);
         } else {
@@ -233,7 +233,7 @@ public class MatchDetail extends Activity implements CachedDataDelegate {
         lineupLayout = (LinearLayout) findViewById(R.id.lineup_layout);
         t1LineupLayout = (LinearLayout) findViewById(R.id.t1_lineup);
         t2LineupLayout = (LinearLayout) findViewById(R.id.t2_lineup);
-        lineupTeamLayout = (LinearLayout) findViewById((R.id.lineupteam_layout));
+        lineupTeamLayout = (LinearLayout) findViewById(R.id.lineupteam_layout);
         t1LineupTeamLayout = (LinearLayout) findViewById(R.id.t1_lineupteam);
         t2LineupTeamLayout = (LinearLayout) findViewById(R.id.t2_lineupteam);
         subsHeader = (LinearLayout) findViewById(R.id.subs_header);
@@ -252,7 +252,7 @@ public class MatchDetail extends Activity implements CachedDataDelegate {
         refereesLayout = (LinearLayout) findViewById(R.id.referees_layout);
         refereeNamesLayout = (LinearLayout) findViewById(R.id.referees_names);
         final Animation slideInUpAnimation = AnimationUtils.loadAnimation(this, R.anim.slide_in_up);
-        final Animation slideOutDownpAnimation = AnimationUtils.loadAnimation(this, R.anim.slide_out_down);
+        final Animation slideOutDownAnimation = AnimationUtils.loadAnimation(this, R.anim.slide_out_down);
         // This animation collapses the list. As it starts, the arrow switches to the down
         // selector; when it ends, the referees layout becomes GONE.
         slideInUpAnimation.setAnimationListener(new Animation.AnimationListener() {
@@ -272,7 +272,7 @@ public class MatchDetail extends Activity implements CachedDataDelegate {
         });
         // This animation expands the list. The layout is made VISIBLE before it starts, so no
         // action is needed at its end.
-        slideOutDownpAnimation.setAnimationListener(new Animation.AnimationListener() {
+        slideOutDownAnimation.setAnimationListener(new Animation.AnimationListener() {
         	@Override
             public void onAnimationStart(Animation animation) {
                 refereesHeaderLabel.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.arrow_selector), null, null, null);
@@ -294,7 +294,7 @@ public class MatchDetail extends Activity implements CachedDataDelegate {
             	   refereesLayout.startAnimation(slideInUpAnimation);
                 } else if(View.INVISIBLE == refereesLayout.getVisibility() || View.GONE == refereesLayout.getVisibility()) {
             	   refereesLayout.setVisibility(View.VISIBLE);
-                   refereesLayout.startAnimation(slideOutDownpAnimation);
+                   refereesLayout.startAnimation(slideOutDownAnimation);
                 }
              }
         });
@@ -312,12 +312,12 @@ public class MatchDetail extends Activity implements CachedDataDelegate {
         ((TextView) findViewById(R.id.referees_header_label)).setText(app.getI18n().translate("%officials"));
 
         //define view overlapping animation
-        final ObjectAnimator flipFirsHalfAnimation = (ObjectAnimator) AnimatorInflater.loadAnimator(getApplicationContext(), R.anim.flipping_first_half);
+        final ObjectAnimator flipFirstHalfAnimation = (ObjectAnimator) AnimatorInflater.loadAnimator(getApplicationContext(), R.anim.flipping_first_half);
         final ObjectAnimator flipAnimation = (ObjectAnimator) AnimatorInflater.loadAnimator(getApplicationContext(), R.anim.flipping);
         // Second step of the flip. Once the visible pitch has turned away, the other pitch is
         // swapped in and turned in by flipAnimation. The targets are set in the click handler
         // before each run.
-        flipFirsHalfAnimation.addListener(new Animator.AnimatorListener() {
+        flipFirstHalfAnimation.addListener(new Animator.AnimatorListener() {
 
 			@Override
 			public void onAnimationCancel(Animator animation) {}
@@ -350,13 +350,13 @@ public class MatchDetail extends Activity implements CachedDataDelegate {
                 // First step of the flip: the visible pitch turns away, and the hidden one becomes
                 // the target of the second half.
                 if(lineupTeam1.getVisibility() == View.VISIBLE){
-                    flipFirsHalfAnimation.setTarget(lineupTeam1);
+                    flipFirstHalfAnimation.setTarget(lineupTeam1);
                     flipAnimation.setTarget(lineupTeam2);
-                    flipFirsHalfAnimation.start();
+                    flipFirstHalfAnimation.start();
                 } else if(lineupTeam2.getVisibility() == View.VISIBLE){
-                    flipFirsHalfAnimation.setTarget(lineupTeam2);
+                    flipFirstHalfAnimation.setTarget(lineupTeam2);
                     flipAnimation.setTarget(lineupTeam1);
-                    flipFirsHalfAnimation.start();
+                    flipFirstHalfAnimation.start();
                 }
             }
         });
@@ -433,7 +433,7 @@ public class MatchDetail extends Activity implements CachedDataDelegate {
         String regionKey = (String) sectionInfo.get("region");
         String roundKey = (String) sectionInfo.get("round");
         String sessionKey = (String) sectionInfo.get("session");
-        String mcup;
+        String cup;
         String stage;
         String round;
         String region;
@@ -464,8 +464,8 @@ public class MatchDetail extends Activity implements CachedDataDelegate {
         List<String> arr = new ArrayList <String>();
 
         if (countCupKeys > 1) {
-            mcup = Schema.localizedCupName(schemaData, cupKey);
-            arr.add(mcup);
+            cup = Schema.localizedCupName(schemaData, cupKey);
+            arr.add(cup);
         }
 
         if (countStageKeys > 1) {
@@ -492,8 +492,7 @@ public class MatchDetail extends Activity implements CachedDataDelegate {
         }
 
         // Parts keep the fixed order cup, stage, region, round, session and are joined with " - ".
-        String detailLabel = (String) StringUtils.join(arr, " - ");
-        return detailLabel;
+        return StringUtils.join(arr, " - ");
     }
 
     public void onDestroy() {
@@ -602,8 +601,7 @@ public class MatchDetail extends Activity implements CachedDataDelegate {
                 s = "outfit_goalkeeper";
     		}
     	} else {
-            String t_c = (String) values.get(outfitKey);
-            String outfit = "outfit_" + t_c;
+            String outfit = "outfit_" + values.get(outfitKey);
             FootballApplication app = (FootballApplication)getApplication();
             int id = FootballApplication.getResId(this, outfit.toLowerCase(), R.drawable.class);
             if (id > 0 && app.hasOutfits()) {
@@ -648,12 +646,12 @@ public class MatchDetail extends Activity implements CachedDataDelegate {
         	// compares to key name to know what to push first
         	
         	String oneStatValue = "";
-        	String s = "";
+        	String twoStatValue = "";
         	if (statOne != null) oneStatValue = getStatValue(((Map.Entry) statOne).getKey().toString());
-        	if (statTwo != null) s = getStatValue(((Map.Entry) statTwo).getKey().toString());
+        	if (statTwo != null) twoStatValue = getStatValue(((Map.Entry) statTwo).getKey().toString());
         	
         	String one = oneStatValue + statOne;
-        	String two = s + statTwo;
+        	String two = twoStatValue + statTwo;
 
         	return one.compareTo(two);
         }
@@ -789,10 +787,10 @@ public class MatchDetail extends Activity implements CachedDataDelegate {
                 if ("ws".equals(akey)) {                        
                 	String time = (String) values.get("tijd");
                 	String datum = (String) values.get("datum");
-                	String westrijdstatus = (String) values.get("status");
-                	if (datum != null && time != null && westrijdstatus != null) {
+                	String wedstrijdStatus = (String) values.get("status");
+                	if (datum != null && time != null && wedstrijdStatus != null) {
                                 String localTime = app.getI18n().translateTimeExtended(datum + " " + time);
-                                if (localTime != null && !westrijdstatus.equals("eindstand")) {
+                                if (localTime != null && !wedstrijdStatus.equals("eindstand")) {
                                         wsLabel.setText(localTime);
                                         wsLabel.setVisibility(View.VISIBLE);
                                 }
@@ -935,7 +933,7 @@ public class MatchDetail extends Activity implements CachedDataDelegate {
                     Iterator iter = playerKeys.iterator();
                     while (iter.hasNext()) {
                         Object key2 = iter.next();
-                        Object player = (Object) dict.get(key2);
+                        Object player = dict.get(key2);
                         if (player instanceof Map) {
 
                             subsHeader.setVisibility(View.VISIBLE);
@@ -1070,14 +1068,14 @@ public class MatchDetail extends Activity implements CachedDataDelegate {
                         if (svalue == null) {
                             return;
                         }
-            	        String westrijdStatus = app.getI18n().translate(svalue);
+            	        String wedstrijdStatus = app.getI18n().translate(svalue);
             	        // Brackets in the translated status are turned into spaces, and the result
             	        // is translated once more.
-            	        if (westrijdStatus.contains("(") || westrijdStatus.contains(")")) {
-        	                westrijdStatus = westrijdStatus.replace("(", " ");
-            	            westrijdStatus = westrijdStatus.replace(")", " ");
+            	        if (wedstrijdStatus.contains("(") || wedstrijdStatus.contains(")")) {
+        	                wedstrijdStatus = wedstrijdStatus.replace("(", " ");
+            	            wedstrijdStatus = wedstrijdStatus.replace(")", " ");
             	        }
-                        wsLabel.setText(app.getI18n().translate(westrijdStatus));
+                        wsLabel.setText(app.getI18n().translate(wedstrijdStatus));
                         wsLabel.setVisibility(View.VISIBLE);
                     }
                     else if ("minute".equalsIgnoreCase(akey)) {
@@ -1122,17 +1120,17 @@ public class MatchDetail extends Activity implements CachedDataDelegate {
                     	int posInRefLayout = 0;
                     	if ("ass1".equalsIgnoreCase(akey)) {
                     		posInRefLayout = 1;
-                    		refereeImage = (Drawable) getResources().getDrawable(R.drawable.ic_assistant_referee);
+                    		refereeImage = getResources().getDrawable(R.drawable.ic_assistant_referee);
                         } else if ("ass2".equalsIgnoreCase(akey)) {
                         	posInRefLayout = 2;
-                        	refereeImage = (Drawable) getResources().getDrawable(R.drawable.ic_assistant_referee);
+                        	refereeImage = getResources().getDrawable(R.drawable.ic_assistant_referee);
                         } else if ("ass3".equalsIgnoreCase(akey)) {
                         	posInRefLayout = 3;
-                        	refereeImage = (Drawable) getResources().getDrawable(R.drawable.ic_fourth_referee);
+                        	refereeImage = getResources().getDrawable(R.drawable.ic_fourth_referee);
                         } else if ("sch".equalsIgnoreCase(akey)) {
-                        	refereeImage = (Drawable) getResources().getDrawable(R.drawable.ic_referee);
+                        	refereeImage = getResources().getDrawable(R.drawable.ic_referee);
                         } else {
-                    		refereeImage = (Drawable) getResources().getDrawable(R.drawable.ic_assistant_referee);
+                    		refereeImage = getResources().getDrawable(R.drawable.ic_assistant_referee);
                         }
                     	if (posInRefLayout >= refereeNamesLayout.getChildCount()) {                  		
                     		refereeNamesLayout.addView(getRefereeInfoRow(svalue, refereeImage, Gravity.LEFT, Typeface.DEFAULT_BOLD));
@@ -1429,7 +1427,7 @@ public class MatchDetail extends Activity implements CachedDataDelegate {
     private int getColorFromBitmap(String bitmapName){
     	// get number color from drawable resource of shirt and
     	// get the pixel 0x0. That should be the color of the number
-    	int color = Color.argb(255, 0, 0, 0);
+    	int color = Color.BLACK;
     	
     	Bitmap bitmap = BitmapFactory.decodeResource(this.getResources(), this.getResources().getIdentifier(bitmapName, "drawable", this.getPackageName()));
     	if (bitmap != null)
@@ -1544,13 +1542,13 @@ public class MatchDetail extends Activity implements CachedDataDelegate {
      */
     private void fillGoalsData (Map dict, FootballApplication app, LinearLayout goalsLayout, LinearLayout t1GoalsLayout, LinearLayout t2GoalsLayout, String akey) {
 
-    	List smakers = new ArrayList(dict.keySet());
-        Collections.sort(smakers, new CompareOnMinute(dict));
+    	List scorers = new ArrayList(dict.keySet());
+        Collections.sort(scorers, new CompareOnMinute(dict));
       
-        if (smakers.size() > 0) {
+        if (scorers.size() > 0) {
 
         	goalsLayout.setVisibility(View.VISIBLE);
-        	Iterator iter = smakers.iterator();
+        	Iterator iter = scorers.iterator();
 
         	while (iter.hasNext()){  
                 	
@@ -1657,8 +1655,6 @@ public class MatchDetail extends Activity implements CachedDataDelegate {
      */
     private void fillPlayerTeamPosition (final FootballApplication app, final String akey, View lineupTeam1, View lineupTeam2, Map pp, String name, String nr, String nr_color, boolean keeper, String playerId, String outfit) {
     	
-    	final String socialPlayerId = playerId;
-    	
     	LinearLayout lineUpView;
         if ("t1_lineup".equalsIgnoreCase(akey)) {
         	lineUpView = (LinearLayout)lineupTeam1.findViewWithTag(pp.get("x")+"_"+pp.get("y"));
@@ -1670,14 +1666,14 @@ public class MatchDetail extends Activity implements CachedDataDelegate {
         if (lineUpView != null) {
 
         	lineUpView.removeAllViewsInLayout();
-            lineUpView.addView(getPlayerLineUpItem(app, socialPlayerId, outfit, name, nr, nr_color, keeper));
+            lineUpView.addView(getPlayerLineUpItem(app, playerId, outfit, name, nr, nr_color, keeper));
             lineUpView.setOnClickListener(new View.OnClickListener() {
 
 	               public void onClick(View v) {
 
 	            	   // Player data is read again at tap time, so the detail screen gets the
 	            	   // entry current at that moment.
-	            	   Map player = app.getPlayerData().player(socialPlayerId);
+	            	   Map player = app.getPlayerData().player(playerId);
 	            	   if (player != null && player.size()>0) {
 	            		   if (player.containsKey("s")) {
 	            			  if (player.get("s").equals("d")) {
@@ -1745,7 +1741,7 @@ public class MatchDetail extends Activity implements CachedDataDelegate {
         // keep the updating progress indicator on the refresh item
         FootballApplication app = (FootballApplication)getApplication();
     	// The refresh item is handed to the application so it can show update progress on it.
-    	MenuItem refreshMenuItem = (MenuItem) menu.findItem(R.id.refresh);
+    	MenuItem refreshMenuItem = menu.findItem(R.id.refresh);
     	if (refreshMenuItem != null){
     		refreshMenuItem.setVisible(true);
     		app.registerProgressBar(refreshMenuItem);

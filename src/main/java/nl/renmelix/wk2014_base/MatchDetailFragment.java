@@ -2,7 +2,6 @@ package nl.renmelix.wk2014_base;
 
 import android.app.ActionBar;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -173,8 +172,6 @@ public class MatchDetailFragment extends Fragment implements CachedDataDelegate,
 		// this returns null.
 		if (isFragmentUIActive()) {
 
-			inflater.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-
 			view = inflater.inflate(R.layout.matchdetail, null);
 
 			ScrollView scrollView = (ScrollView) view.findViewById(R.id.matchdetail_scrollview);
@@ -186,7 +183,7 @@ public class MatchDetailFragment extends Fragment implements CachedDataDelegate,
 			actionbar.setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
 			actionbar.setDisplayHomeAsUpEnabled(true);
 
-			View schemaHeaderDetailsView = (View) view.findViewById(R.id.schemaheaderdetails);
+			View schemaHeaderDetailsView = view.findViewById(R.id.schemaheaderdetails);
 			TextView gameDateAndTime = (TextView) view.findViewById(R.id.gamedateandtime);
 
 			// The view fields below are assigned only when match info exists. setContent and
@@ -212,7 +209,7 @@ public class MatchDetailFragment extends Fragment implements CachedDataDelegate,
 					try {
 						datumTijd = timeFormatExtended.parse(dt);
 					} catch (ParseException e) {
-						Log.e("MatchDetail.parse datumTijd: " + dt.toString(), e.toString());
+						Log.e("MatchDetail.parse datumTijd: " + dt, e.toString());
 					}
 
 					// The parsed value is an absolute instant. Both formatters use the device's
@@ -465,9 +462,8 @@ public class MatchDetailFragment extends Fragment implements CachedDataDelegate,
 		List<String> arr = new ArrayList();
 
 		if (countCupKeys > 1) {
-			String mcup;
-			mcup = Schema.localizedCupName(schemaData, cupKey);
-			arr.add(mcup);
+			String cup = Schema.localizedCupName(schemaData, cupKey);
+			arr.add(cup);
 		}
 
 		if (countStageKeys > 1) {
@@ -492,9 +488,7 @@ public class MatchDetailFragment extends Fragment implements CachedDataDelegate,
 			}
 		}
 
-		String detailLabel = StringUtils.join(arr, " - ");
-
-		return detailLabel;
+		return StringUtils.join(arr, " - ");
 
 	}
 
@@ -512,15 +506,15 @@ public class MatchDetailFragment extends Fragment implements CachedDataDelegate,
 
 				String venueImage = "vid_" + wedstrijdInfo.get("venue_id");
 				if (FootballApplication.getApplication().getResId(getActivity(), venueImage, R.drawable.class) > 0) {
-					setContentForKeyNew("venue_id", wedstrijdInfo);
+					setContentForKey("venue_id", wedstrijdInfo);
 				} else {
-					setContentForKeyNew("sd_img", wedstrijdInfo);
+					setContentForKey("sd_img", wedstrijdInfo);
 				}
 			} else {
-				setContentForKeyNew("sd_img", wedstrijdInfo);
+				setContentForKey("sd_img", wedstrijdInfo);
 			}
 		} else {
-			setContentForKeyNew("sd_img", wedstrijdInfo);
+			setContentForKey("sd_img", wedstrijdInfo);
 		}
 	}
 
@@ -535,37 +529,37 @@ public class MatchDetailFragment extends Fragment implements CachedDataDelegate,
 		// reset layouts
 		resetViews();
 
-		setContentForKeyNew("t1", matchInfo);
-		setContentForKeyNew("t1_logo", matchInfo);
-		setContentForKeyNew("t2", matchInfo);
-		setContentForKeyNew("t2_logo", matchInfo);
+		setContentForKey("t1", matchInfo);
+		setContentForKey("t1_logo", matchInfo);
+		setContentForKey("t2", matchInfo);
+		setContentForKey("t2_logo", matchInfo);
 		// Must stay after "t1" and "t2". It appends "*" to whatever text those two set, and
 		// because they reset the name on every pass the star never piles up.
-		setContentForKeyNew("status", matchInfo);
-		setContentForKeyNew("ws", matchInfo);
-		setContentForKeyNew("att", matchInfo);
-		setContentForKeyNew("sd", matchInfo);
-		setContentForKeyNew("minute", matchInfo);
-		setContentForKeyNew("sch", matchInfo);
-		setContentForKeyNew("t1_coach", matchInfo);
-		setContentForKeyNew("stand", matchInfo);
-		setContentForKeyNew("standagg", matchInfo);
-		setContentForKeyNew("stats", matchInfo);
-		setContentForKeyNew("t1_lineup", matchInfo);
-		setContentForKeyNew("t1_subs", matchInfo);
-		setContentForKeyNew("t1_sus", matchInfo);
-		setContentForKeyNew("t1_inj", matchInfo);
-		setContentForKeyNew("d1", matchInfo);
-		setContentForKeyNew("d2", matchInfo);
-		setContentForKeyNew("g1", matchInfo);
-		setContentForKeyNew("g2", matchInfo);
-		setContentForKeyNew("gr1", matchInfo);
-		setContentForKeyNew("gr2", matchInfo);
-		setContentForKeyNew("r1", matchInfo);
-		setContentForKeyNew("r2", matchInfo);
-		setContentForKeyNew("pstand", matchInfo);
-		setContentForKeyNew("pd1", matchInfo);
-		setContentForKeyNew("pd2", matchInfo);
+		setContentForKey("status", matchInfo);
+		setContentForKey("ws", matchInfo);
+		setContentForKey("att", matchInfo);
+		setContentForKey("sd", matchInfo);
+		setContentForKey("minute", matchInfo);
+		setContentForKey("sch", matchInfo);
+		setContentForKey("t1_coach", matchInfo);
+		setContentForKey("stand", matchInfo);
+		setContentForKey("standagg", matchInfo);
+		setContentForKey("stats", matchInfo);
+		setContentForKey("t1_lineup", matchInfo);
+		setContentForKey("t1_subs", matchInfo);
+		setContentForKey("t1_sus", matchInfo);
+		setContentForKey("t1_inj", matchInfo);
+		setContentForKey("d1", matchInfo);
+		setContentForKey("d2", matchInfo);
+		setContentForKey("g1", matchInfo);
+		setContentForKey("g2", matchInfo);
+		setContentForKey("gr1", matchInfo);
+		setContentForKey("gr2", matchInfo);
+		setContentForKey("r1", matchInfo);
+		setContentForKey("r2", matchInfo);
+		setContentForKey("pstand", matchInfo);
+		setContentForKey("pd1", matchInfo);
+		setContentForKey("pd2", matchInfo);
 
 		EditorialData editorialData = app.getEditorialData();
 
@@ -597,7 +591,7 @@ public class MatchDetailFragment extends Fragment implements CachedDataDelegate,
 	 * Dispatches on the key and on the value type, String or Map. For a key that is absent, only
 	 * the logos are handled, and they fall back to the team key.
 	 */
-	private void setContentForKeyNew(String key, Map values) {
+	private void setContentForKey(String key, Map values) {
 
 		if (values.containsKey(key)) {
 
@@ -773,7 +767,7 @@ public class MatchDetailFragment extends Fragment implements CachedDataDelegate,
 					sdImage.setVisibility(View.VISIBLE);
 
 					if (!(svalue.endsWith(".jpg")) || svalue.startsWith("http://") || svalue.startsWith("https://")) {
-						String imageURI = (svalue.replaceAll(" ", "%20"));
+						String imageURI = svalue.replaceAll(" ", "%20");
 						ImageLoader.getInstance().displayImage(imageURI, sdImage);
 
 					} else {
@@ -965,7 +959,6 @@ public class MatchDetailFragment extends Fragment implements CachedDataDelegate,
 								String playerId = (String) playerKey;
 								Map playerInfo = (Map) player;
 
-								Map map = (Map) playerInfo.get("pp");
 								String name = (String) playerInfo.get("name");
 								String nr = (String) playerInfo.get("nr");
 								String nr_color = "";
@@ -1111,7 +1104,6 @@ public class MatchDetailFragment extends Fragment implements CachedDataDelegate,
 								String playerId = (String) playerKey;
 								Map playerInfo = (Map) player;
 
-								Map map = (Map) playerInfo.get("pp");
 								String name = (String) playerInfo.get("name");
 								String nr = (String) playerInfo.get("nr");
 								String nr_color = "";
@@ -1594,12 +1586,8 @@ public class MatchDetailFragment extends Fragment implements CachedDataDelegate,
 	 */
 	public String getStatValue(String statName) {
 
-		String sindex = "0";
-
-		sindex = statName.equals("possession") ? "1" : statName.equals("corners") ? "2" : statName.equals("offsides") ? "3" : statName.equals("fouls") ? "4" : statName.equals("shots_target") ? "5" : statName
+		return statName.equals("possession") ? "1" : statName.equals("corners") ? "2" : statName.equals("offsides") ? "3" : statName.equals("fouls") ? "4" : statName.equals("shots_target") ? "5" : statName
 				.equals("shots_wide") ? "6" : "0";
-
-		return sindex;
 	}
 
 	static List STAT_SECTIONS = Arrays.asList("possession", "corners", "offsides", "fouls", "free_kicks", "shots_target", "shots_wide", "shots_blocked", "shots_woodwork");
@@ -1700,14 +1688,14 @@ public class MatchDetailFragment extends Fragment implements CachedDataDelegate,
 	 */
 	private void fillGoalsData(Map dict, FootballApplication app, LinearLayout goalsLayout, LinearLayout t1GoalsLayout, LinearLayout t2GoalsLayout, String akey) {
 
-		List smakers = new ArrayList(dict.keySet());
-		Collections.sort(smakers, new CompareOnMinute(dict));
+		List scorers = new ArrayList(dict.keySet());
+		Collections.sort(scorers, new CompareOnMinute(dict));
 
-		if (smakers.size() > 0) {
+		if (scorers.size() > 0) {
 			goalsLayout.setVisibility(View.VISIBLE);
 		}
 
-		for (Object maker : smakers) {
+		for (Object maker : scorers) {
 
 			String minuut = (String) dict.get(maker);
 			String detail = maker + " " + minuut;
@@ -1745,20 +1733,20 @@ public class MatchDetailFragment extends Fragment implements CachedDataDelegate,
 
 		penaltiesScoreLayout.setVisibility(View.VISIBLE);
 
-		for (Object penaltie : penalties) {
+		for (Object penalty : penalties) {
 
-			String detail = (String) ((Map) penaltie).get("name");
+			String detail = (String) ((Map) penalty).get("name");
 
 			boolean scored = true;
 
-			if (((Long) ((Map) penaltie).get("miss")) > 0) {
+			if (((Long) ((Map) penalty).get("miss")) > 0) {
 				scored = false;
 			} else {
 				scored = true;
 			}
 
 			if ("pd1".equalsIgnoreCase(akey)) {
-				t1PenaltiesScoreLayout.addView(getPenaltieInfoRow(app, detail, Gravity.RIGHT | Gravity.CENTER_VERTICAL, Typeface.DEFAULT, scored));
+				t1PenaltiesScoreLayout.addView(getPenaltyInfoRow(app, detail, Gravity.RIGHT | Gravity.CENTER_VERTICAL, Typeface.DEFAULT, scored));
 
 				View line = new View(FootballApplication.getApplication());
 				line.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1, 1f));
@@ -1769,7 +1757,7 @@ public class MatchDetailFragment extends Fragment implements CachedDataDelegate,
 
 			} else {
 
-				t2PenaltiesScoreLayout.addView(getPenaltieInfoRow(app, detail, Gravity.LEFT | Gravity.CENTER_VERTICAL, Typeface.DEFAULT, scored));
+				t2PenaltiesScoreLayout.addView(getPenaltyInfoRow(app, detail, Gravity.LEFT | Gravity.CENTER_VERTICAL, Typeface.DEFAULT, scored));
 
 				View line = new View(FootballApplication.getApplication());
 				line.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1, 1f));
@@ -1861,12 +1849,12 @@ public class MatchDetailFragment extends Fragment implements CachedDataDelegate,
 
 	// Outfit drawable name for a team id: outfit_ + id if such a drawable exists,
 	// otherwise the generic outfit
-	private String outfit(String c, boolean keeper, boolean teamshirt) {
+	private String outfit(String outfitKey, boolean keeper, boolean teamshirt) {
 		String s;
 		if (keeper) {
-			s = (c.contains("coach")) ? "outfit_coach" : "outfit_goalkeeper";
+			s = (outfitKey.contains("coach")) ? "outfit_coach" : "outfit_goalkeeper";
 		} else {
-			String outfit = "outfit_" + c;
+			String outfit = "outfit_" + outfitKey;
 			// Resource lookup is done on the lower-cased name, and the same lower-cased name is
 			// returned, so ids in mixed case still resolve.
 			int id = FootballApplication.getApplication().getResId(getActivity(), outfit.toLowerCase(), R.drawable.class);
@@ -1876,18 +1864,17 @@ public class MatchDetailFragment extends Fragment implements CachedDataDelegate,
 	}
 
 	/**
-	 * Here c is a key into wedstrijdInfo, such as "t1_c", whose value becomes the suffix of the
-	 * outfit name. A goalkeeper always gets "outfit_goalkeeper", or "outfit_coach" when c contains
-	 * "coach". Any other player falls back to "outfit_generic" when no matching drawable exists or
+	 * Here outfitKey is a key into wedstrijdInfo, such as "t1_c", whose value becomes the suffix of
+	 * the outfit name. A goalkeeper always gets "outfit_goalkeeper", or "outfit_coach" when
+	 * outfitKey contains "coach". Any other player falls back to "outfit_generic" when no matching drawable exists or
 	 * the app has no outfits.
 	 */
-	private String outfit(String c, boolean keeper) {
+	private String outfit(String outfitKey, boolean keeper) {
 		String s;
 		if (keeper) {
-			s = (c.contains("coach")) ? "outfit_coach" : "outfit_goalkeeper";
+			s = (outfitKey.contains("coach")) ? "outfit_coach" : "outfit_goalkeeper";
 		} else {
-			String t_c = (String) wedstrijdInfo.get(c);
-			String outfit = "outfit_" + t_c;
+			String outfit = "outfit_" + wedstrijdInfo.get(outfitKey);
 			int id = FootballApplication.getApplication().getResId(getActivity(), outfit.toLowerCase(), R.drawable.class);
 			s = (id > 0 && app.hasOutfits()) ? outfit.toLowerCase() : "outfit_generic";
 		}
@@ -1926,13 +1913,13 @@ public class MatchDetailFragment extends Fragment implements CachedDataDelegate,
 		tvRow.setText(info);
 
 		tvRow.setTypeface(textStyle);
-		tvRow.setTextColor(0xFF000000);
+		tvRow.setTextColor(Color.BLACK);
 
 		return tvRow;
 
 	}
 
-	private View getPenaltieInfoRow(FootballApplication app, String info, int gravity, Typeface textStyle, boolean scored) {
+	private View getPenaltyInfoRow(FootballApplication app, String info, int gravity, Typeface textStyle, boolean scored) {
 		TextView tvRow = new TextView(app);
 
 		tvRow.setPadding(0, 0, 0, 7);
@@ -1961,7 +1948,7 @@ public class MatchDetailFragment extends Fragment implements CachedDataDelegate,
 		}
 
 		tvRow.setTypeface(textStyle);
-		tvRow.setTextColor(0xFF000000);
+		tvRow.setTextColor(Color.BLACK);
 
 		return tvRow;
 
@@ -1974,7 +1961,7 @@ public class MatchDetailFragment extends Fragment implements CachedDataDelegate,
 		tvRow.setGravity(Gravity.CENTER);
 		tvRow.setTextSize(13);
 		tvRow.setText(info);
-		tvRow.setTextColor(0xFF000000);
+		tvRow.setTextColor(Color.BLACK);
 		tvRow.setAllCaps(true);
 		tvRow.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
 
@@ -2037,8 +2024,7 @@ public class MatchDetailFragment extends Fragment implements CachedDataDelegate,
 	private View getT1PlayerRow(FootballApplication app, LayoutInflater layoutInflater, String playerKey, String outfitSrc, String nr, String nr_color, boolean keeper, String playerName, Typeface textStyle,
 			Boolean isShifted) {
 
-		final String playerId;
-		playerId = playerKey;
+		final String playerId = playerKey;
 
 		View lineupRow = layoutInflater.inflate(R.layout.lineup_left_row, null, true);
 
@@ -2141,8 +2127,7 @@ public class MatchDetailFragment extends Fragment implements CachedDataDelegate,
 	private View getT2PlayerRow(FootballApplication app, LayoutInflater layoutInflater, String playerKey, String outfitSrc, String nr, String nr_color, boolean keeper, String playerName, Typeface textStyle,
 			Boolean isShifted) {
 
-		final String playerId;
-		playerId = playerKey;
+		final String playerId = playerKey;
 
 		View lineupRow = layoutInflater.inflate(R.layout.lineup_right_row, null, true);
 
@@ -2261,7 +2246,7 @@ public class MatchDetailFragment extends Fragment implements CachedDataDelegate,
 	 * bitmap is decoded.
 	 */
 	private int getColorFromBitmap(FootballApplication app, String bitmapName) {
-		int color = 0xFF000000;
+		int color = Color.BLACK;
 
 		Bitmap bitmap = BitmapFactory.decodeResource(app.getResources(), app.getResources().getIdentifier(bitmapName,"drawable", app.getPackageName()));
 		if (bitmap != null)
@@ -2317,8 +2302,7 @@ public class MatchDetailFragment extends Fragment implements CachedDataDelegate,
 			// Start clean and remove all the views
 			lineUpView.removeAllViewsInLayout();
 
-			final View viewVisual = getPlayerLineUpItem(app, layoutInflater, playerId, outfit, name, nr, nr_color, keeper);
-			lineUpView.addView(viewVisual);
+			lineUpView.addView(getPlayerLineUpItem(app, layoutInflater, playerId, outfit, name, nr, nr_color, keeper));
 
 			// Player data is looked up when the cell is tapped, not when the cell is built.
 			lineUpView.setOnClickListener(new View.OnClickListener() {
@@ -2573,7 +2557,7 @@ public class MatchDetailFragment extends Fragment implements CachedDataDelegate,
 					// is refilled. Without this, reopening a section would show every row twice.
 					if ((layoutSubView instanceof LinearLayout)) {
 						((LinearLayout) layoutSubView).removeAllViewsInLayout();
-						setContentForKeyNew(key, wedstrijdInfo);
+						setContentForKey(key, wedstrijdInfo);
 					}
 
 					layoutView.startAnimation(slideDown);

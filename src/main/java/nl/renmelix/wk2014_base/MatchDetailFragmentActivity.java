@@ -61,7 +61,7 @@ public class MatchDetailFragmentActivity extends FragmentActivity {
 
 		Intent intent = getIntent();
 
-		gameKeysList = ((java.util.List<String>)intent.getSerializableExtra("gameKeys"));
+		gameKeysList = (List<String>) intent.getSerializableExtra("gameKeys");
 		matchId = intent.getStringExtra("matchId");
 
 		// An empty or missing list leaves PAGE_COUNT at 0 and fragmentsArray null. The pager then
