@@ -48,9 +48,9 @@ public class CountryArrayAdapter extends ArrayAdapter<Map> {
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             FilterResults results = new FilterResults();
-            String parg = constraint.toString().toLowerCase();
+            String filterText = constraint.toString().toLowerCase();
             FootballApplication app = (FootballApplication) context.getApplication();
-            if(parg==null || parg.toString().length()<=0){
+            if(filterText==null || filterText.length()<=0){
                 ArrayList<Map> list = new ArrayList<Map>(sortedCountryList);
                 results.values = list;
                 results.count = list.size();
@@ -64,11 +64,11 @@ public class CountryArrayAdapter extends ArrayAdapter<Map> {
                     // the raw "team" value. The translator is chosen by the same test as in
                     // getView, so the filter matches what the row shows.
                     if (!app.isClub() && !"eurolive".equals(app.getApplicationContext().getString(R.string.default_country))) {
-                        if (i18n.translateTeamName((String) countryItem.get("team")).toLowerCase().contains(parg.toString().toLowerCase())) {
+                        if (i18n.translateTeamName((String) countryItem.get("team")).toLowerCase().contains(filterText)) {
                             nlist.add(countryItem);
                         }
                     }else {
-                        if (namesI18nData.translateTeamName((String) countryItem.get("team")).toLowerCase().contains(parg.toString().toLowerCase())) {
+                        if (namesI18nData.translateTeamName((String) countryItem.get("team")).toLowerCase().contains(filterText)) {
                             nlist.add(countryItem);
                         }
                     }
@@ -144,7 +144,7 @@ public class CountryArrayAdapter extends ArrayAdapter<Map> {
             feedViewHolder = (CountryArrayAdapter.FeedViewHolder)convertView.getTag();
         }
         try {
-            Map countryMap = (Map) getItem(position);
+            Map countryMap = getItem(position);
             FootballApplication application=(FootballApplication)context.getApplication();
             // Ranking mode prefixes the rank, so rank "3" gives "3. " plus the name. Teams in the
             // qualified list get a trailing "*".

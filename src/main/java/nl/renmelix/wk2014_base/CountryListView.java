@@ -77,11 +77,11 @@ public class CountryListView extends ListActivity {
         final FootballApplication app = (FootballApplication) getApplication();
         filterInputEditText = (EditText) findViewById(R.id.filter_input);
         filterInputEditText.addTextChangedListener(filterTextWatcher);
-        final Drawable x = getResources().getDrawable(R.drawable.ic_clear_search_api_holo_light);
-        x.setBounds(0, 0, x.getIntrinsicWidth(), x.getIntrinsicHeight());
+        final Drawable clearIcon = getResources().getDrawable(R.drawable.ic_clear_search_api_holo_light);
+        clearIcon.setBounds(0, 0, clearIcon.getIntrinsicWidth(), clearIcon.getIntrinsicHeight());
         filterInputEditText.setCompoundDrawables(null, //left
                 null, //top
-                x, //right
+                clearIcon, //right
                 null); //bottom
 
         // A touch clears the box only on ACTION_DOWN inside the right-hand icon area. With width
@@ -98,7 +98,7 @@ public class CountryListView extends ListActivity {
                 }
                 if (event.getX() > filterInputEditText.getMeasuredWidth()
                         - filterInputEditText.getPaddingRight()
-                        - x.getIntrinsicWidth()) {
+                        - clearIcon.getIntrinsicWidth()) {
                     // Clearing the text fires the watcher, which runs the filter with an empty
                     // constraint and shows the full list again.
                     filterInputEditText.setText("");
@@ -140,33 +140,33 @@ public class CountryListView extends ListActivity {
     protected void onListItemClick(ListView l, View v, int position, long id) {
         super.onListItemClick(l, v, position, id);
         FootballApplication app = (FootballApplication) getApplication();
-        Map country = (Map) arrayAdapter.getItem(position);
+        Map country = arrayAdapter.getItem(position);
         Intent intent = new Intent(this, PlayersFragmentActivity.class);
-        int absint = -1;
+        int absolutePosition = -1;
         // special case: in case a filter is in use , we need to convert the position relative to
         // the filtered list in the array adapter to an absolute position in the sorted country list in the data model.
         // we use the function indexOf() from the List interface to achieve this.
         if (app.isFifaRankingSeachable() && filterInputEditText.getText().length() > 0) {
             // indexOf compares by Map equality and returns -1 when nothing matches. In that case
             // the filtered position is sent instead.
-            absint = app.getPlayerData().countries(app.useFifaRanking()).indexOf(country);
+            absolutePosition = app.getPlayerData().countries(app.useFifaRanking()).indexOf(country);
         }
-        intent.putExtra("position", absint>=0?absint:position);
+        intent.putExtra("position", absolutePosition>=0?absolutePosition:position);
         intent.putExtra("country", (Serializable) country);
         startActivity(intent);
     }
 
-    public boolean onCreateOptionsMenu(Menu menu1) {
+    public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar
         // if it is present.
         MenuInflater inflater = getMenuInflater();
-        inflater.inflate(R.menu.menu_back, menu1);
+        inflater.inflate(R.menu.menu_back, menu);
         FootballApplication app = (FootballApplication) getApplication();
-        MenuItem refreshMenuItem=menu1.findItem(R.id.refresh);
+        MenuItem refreshMenuItem=menu.findItem(R.id.refresh);
         if (refreshMenuItem != null) {
             app.registerProgressBar(refreshMenuItem);
         }
-        return super.onCreateOptionsMenu(menu1);
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override

@@ -65,7 +65,7 @@ public class CountrySelectionDialogArrayAdapter extends ArrayAdapter<Map> {
             feedViewHolder = (CountrySelectionDialogArrayAdapter.FeedViewHolder) convertView.getTag();
         }
         try {
-            Map countryMap = (Map) getItem(position);
+            Map countryMap = getItem(position);
             // The translator is chosen by the same test as in the other country adapter and the
             // dialog title.
             if(!app.isClub() && !"eurolive".equals(context.getString(R.string.default_country))) {

@@ -94,7 +94,7 @@ public class CountrySelectionDialogFragment extends DialogFragment {
                 FootballApplication app=(FootballApplication) getActivity().getApplication();
                 // alertDialog is assigned at the end of onCreateDialog. A row can only be tapped
                 // after the dialog is shown, so by then it is set.
-                selectedCountry = (Map)arrayAdapter.getItem(position);
+                selectedCountry = arrayAdapter.getItem(position);
                 if(!app.isClub() && !"eurolive".equals(getString(R.string.default_country))) {
                     alertDialog.setTitle(app.getI18n().translateTeamName((String) selectedCountry.get("team")));
                 }else {

@@ -53,8 +53,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 	}
 
 	@Override
-	protected void onError(Context context, String arg1) {
-		Log.d(TAG, "onError" + arg1);
+	protected void onError(Context context, String errorId) {
+		Log.d(TAG, "onError" + errorId);
 	}
 
 	@Override
@@ -94,8 +94,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 	}
 
 	@Override
-	protected void onUnregistered(Context arg0, String arg1) {
-		Log.d(TAG, "onUnregistrered" + arg1);
+	protected void onUnregistered(Context context, String registrationId) {
+		Log.d(TAG, "onUnregistrered" + registrationId);
 	}
 
 	public static void generateBigTextStyleNotification(Context context,
@@ -113,7 +113,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 			// instead of stacking a new one.
 			PendingIntent intent = PendingIntent.getActivity(context, 0,
 					notificationIntent, 0);
-			android.app.Notification.Builder builder = new Notification.Builder(
+			Notification.Builder builder = new Notification.Builder(
 					context);
 			NotificationManager nm = (NotificationManager) context
 					.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -151,7 +151,6 @@ public class GCMIntentService extends GCMBaseIntentService {
 					| Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			PendingIntent intent = PendingIntent.getActivity(context, 0,
 					notificationIntent, 0);
-			new Notification.Builder(context);
 			NotificationManager nm = (NotificationManager) context
 					.getSystemService(Context.NOTIFICATION_SERVICE);
 			Notification notification = new Notification.Builder(context)
@@ -226,7 +225,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 				} catch (Throwable t) {
 					return t;
 				}
-				JSONParser parser = new JSONParser(448);
+				JSONParser parser = new JSONParser(JSONParser.ACCEPT_USELESS_COMMA | JSONParser.USE_HI_PRECISION_FLOAT | JSONParser.ACCEPT_TAILLING_DATA);
 				Object json = null;
 				try {
 					json = (JSONAware) parser
@@ -356,7 +355,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 		if (HTTPJSONDiffConnection.isDataAvailable(context)
 				&& HTTPJSONDiffConnection.checkInternetConnection(context)) {
-			Log.e("registerForPushTeamsUrl", url.toString());
+			Log.e("registerForPushTeamsUrl", url);
 			// This uses the same task as device registration, so a status of OK here also sets the
 			// registered-for-push flag.
 			new PushRequestTask(context).execute(url);

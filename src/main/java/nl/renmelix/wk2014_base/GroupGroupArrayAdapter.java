@@ -104,11 +104,11 @@ public class GroupGroupArrayAdapter extends ArrayAdapter<Map> {
             viewHolder.verlies = (TextView) view
                     .findViewById(R.id.verlies);
 
-            viewHolder.Goals = (TextView) view
+            viewHolder.goals = (TextView) view
                     .findViewById(R.id.Goals);
-            viewHolder.GoalsAgainst = (TextView) view
+            viewHolder.goalsAgainst = (TextView) view
                     .findViewById(R.id.GoalsAgainst);
-            viewHolder.GoalSaldo = (TextView) view
+            viewHolder.goalSaldo = (TextView) view
                     .findViewById(R.id.GoalSaldo);
 
             viewHolder.punten = (TextView) view
@@ -124,7 +124,7 @@ public class GroupGroupArrayAdapter extends ArrayAdapter<Map> {
         app.getSchemaData();
 
         try {
-            Map groupInfo = (Map) getItem(position);
+            Map groupInfo = getItem(position);
             String logo = GroupData.teamLogo(groupInfo);
             String logoURI = app.getImageURI(getContext(), logo);
             ImageLoader.getInstance().displayImage(logoURI,
@@ -165,18 +165,18 @@ public class GroupGroupArrayAdapter extends ArrayAdapter<Map> {
             int tegendoelpunten = Integer.parseInt((String) groupInfo.get("t"));
             int doelsaldo = voordoelpunten - tegendoelpunten;
 
-            viewHolder.Goals.setText(Integer.toString(voordoelpunten));
-            viewHolder.GoalsAgainst.setText(Integer.toString(tegendoelpunten));
-            viewHolder.GoalSaldo.setText(Integer.toString(doelsaldo));
+            viewHolder.goals.setText(Integer.toString(voordoelpunten));
+            viewHolder.goalsAgainst.setText(Integer.toString(tegendoelpunten));
+            viewHolder.goalSaldo.setText(Integer.toString(doelsaldo));
 
 
         } catch (Exception e) {
             // On a binding error the goal fields are cleared, so a recycled view shows none of the
             // values of the row it showed before.
             Log.e("GroupGroupArrayAdapter.getView", e.toString());
-            viewHolder.Goals.setText("");
-            viewHolder.GoalsAgainst.setText("");
-            viewHolder.GoalSaldo.setText("");
+            viewHolder.goals.setText("");
+            viewHolder.goalsAgainst.setText("");
+            viewHolder.goalSaldo.setText("");
             return view;
         }
 
@@ -196,9 +196,9 @@ public class GroupGroupArrayAdapter extends ArrayAdapter<Map> {
         TextView win;
         TextView gelijk;
         TextView verlies;
-        TextView Goals;
-        TextView GoalsAgainst;
-        TextView GoalSaldo;
+        TextView goals;
+        TextView goalsAgainst;
+        TextView goalSaldo;
         TextView punten;
     }
 

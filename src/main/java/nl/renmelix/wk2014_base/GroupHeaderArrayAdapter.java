@@ -67,31 +67,31 @@ public class GroupHeaderArrayAdapter extends ArrayAdapter<String> {
             viewHolder.groupName = (TextView) view
                     .findViewById(R.id.groupName);
             viewHolder.groupName.setTextColor(textColor);
-            viewHolder.groupName1 = (TextView) view
+            viewHolder.playedHeader = (TextView) view
                     .findViewById(R.id.groupName1);
-            viewHolder.groupName1.setTextColor(textColor);
-            viewHolder.groupName2 = (TextView) view
+            viewHolder.playedHeader.setTextColor(textColor);
+            viewHolder.winHeader = (TextView) view
                     .findViewById(R.id.groupName2);
-            viewHolder.groupName2.setTextColor(textColor);
-            viewHolder.groupName3 = (TextView) view
+            viewHolder.winHeader.setTextColor(textColor);
+            viewHolder.drawHeader = (TextView) view
                     .findViewById(R.id.groupName3);
-            viewHolder.groupName3.setTextColor(textColor);
-            viewHolder.groupName4 = (TextView) view
+            viewHolder.drawHeader.setTextColor(textColor);
+            viewHolder.lossHeader = (TextView) view
                     .findViewById(R.id.groupName4);
-            viewHolder.groupName4.setTextColor(textColor);
-            viewHolder.groupName5 = (TextView) view
+            viewHolder.lossHeader.setTextColor(textColor);
+            viewHolder.pointsHeader = (TextView) view
                     .findViewById(R.id.Points);
-            viewHolder.groupName5.setTextColor(textColor);
+            viewHolder.pointsHeader.setTextColor(textColor);
 
-            viewHolder.groupName6 = (TextView) view
+            viewHolder.goalsHeader = (TextView) view
                     .findViewById(R.id.GoalsHeader);
-            viewHolder.groupName6.setTextColor(textColor);
-            viewHolder.groupName7 = (TextView) view
+            viewHolder.goalsHeader.setTextColor(textColor);
+            viewHolder.goalsAgainstHeader = (TextView) view
                     .findViewById(R.id.GoalsAgainstHeader);
-            viewHolder.groupName7.setTextColor(textColor);
-            viewHolder.groupName8 = (TextView) view
+            viewHolder.goalsAgainstHeader.setTextColor(textColor);
+            viewHolder.goalSaldoHeader = (TextView) view
                     .findViewById(R.id.GoalSaldoHeader);
-            viewHolder.groupName8.setTextColor(textColor);
+            viewHolder.goalSaldoHeader.setTextColor(textColor);
 
 
 
@@ -112,15 +112,15 @@ public class GroupHeaderArrayAdapter extends ArrayAdapter<String> {
             // Only the first six labels are set here. The three goal headers keep whatever text
             // the layout gives them.
             String headerPlayed = i18n.translate("%gespeeld_kort");
-            viewHolder.groupName1.setText(headerPlayed);
+            viewHolder.playedHeader.setText(headerPlayed);
             String headerWin = i18n.translate("%win_kort");
-            viewHolder.groupName2.setText(headerWin);
+            viewHolder.winHeader.setText(headerWin);
             String headerDraw = i18n.translate("%gelijk_kort");
-            viewHolder.groupName3.setText(headerDraw);
+            viewHolder.drawHeader.setText(headerDraw);
             String headerLoss = i18n.translate("%verlies_kort");
-            viewHolder.groupName4.setText(headerLoss);
+            viewHolder.lossHeader.setText(headerLoss);
             String headerPoints = i18n.translate("%punten_kort");
-            viewHolder.groupName5.setText(headerPoints);
+            viewHolder.pointsHeader.setText(headerPoints);
 
         } catch (Exception e) {
         }
@@ -136,14 +136,14 @@ public class GroupHeaderArrayAdapter extends ArrayAdapter<String> {
      */
     public class FeedViewHolder {
         TextView groupName;
-        TextView groupName1;
-        TextView groupName2;
-        TextView groupName3;
-        TextView groupName4;
-        TextView groupName5;
-        TextView groupName6;
-        TextView groupName7;
-        TextView groupName8;
+        TextView playedHeader;
+        TextView winHeader;
+        TextView drawHeader;
+        TextView lossHeader;
+        TextView pointsHeader;
+        TextView goalsHeader;
+        TextView goalsAgainstHeader;
+        TextView goalSaldoHeader;
     }
 
 }

@@ -1,30 +1,42 @@
 package nl.renmelix.wk2014_base;
 
+import android.app.ActionBar;
+import android.app.ListActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.app.ListActivity;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import nl.renmelix.data.CachedData;
+import nl.renmelix.data.CachedDataDelegate;
+import nl.renmelix.data.CachedDataInitialized;
 import nl.renmelix.data.GroupData;
 
 /**
  * Lists the groups of one round. It listens to GroupData updates and to swipe-to-refresh, and both
  * rebuild the list through reloadData.
  */
-public class GroupListActivity  extends ListActivity  implements nl.renmelix.data.CachedDataDelegate, android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener {
+public class GroupListActivity  extends ListActivity  implements CachedDataDelegate, SwipeRefreshLayout.OnRefreshListener {
 
-	private java.util.Map round;
+	private Map round;
 	
 	private AdView adView;
 
@@ -75,7 +87,7 @@ public class GroupListActivity  extends ListActivity  implements nl.renmelix.dat
 
 		FootballApplication app = (FootballApplication)getApplication();
 
-		android.app.ActionBar actionBar = getActionBar();
+		ActionBar actionBar = getActionBar();
 		actionBar.setDisplayHomeAsUpEnabled(true);
 		actionBar.setTitle(R.string.result_menu_label);
 
@@ -100,8 +112,8 @@ public class GroupListActivity  extends ListActivity  implements nl.renmelix.dat
 		}
 		// round stays null until this callback resolves it from the four keys. Until then groups()
 		// is empty and getCup() cannot be used.
-		app.getGroupData(new nl.renmelix.data.CachedDataInitialized() {
-			@Override public void loadedData(nl.renmelix.data.CachedData cdata) {
+		app.getGroupData(new CachedDataInitialized() {
+			@Override public void loadedData(CachedData cdata) {
 				round = ((GroupData)cdata).round(cupKey, stageKey, regionKey, roundKey);
 				reloadData();
 				cdata.addDelegate(GroupListActivity.this);
@@ -115,27 +127,26 @@ public class GroupListActivity  extends ListActivity  implements nl.renmelix.dat
 		getListView().setDivider(getResources().getDrawable(R.drawable.list_divider_result));
 
 		setListAdapter(arrayAdapter);
-		return;
 	}
 
     /**
      * Prefers "groups" over "table". This never returns null: a null round, a round with neither
      * key, or a null value all give an empty map.
      */
-    public java.util.Map<String,Object> groups() {
-        java.util.Map result;
+    public Map<String,Object> groups() {
+        Map result;
         if (round == null) {
-            result = java.util.Collections.EMPTY_MAP;
+            result = Collections.EMPTY_MAP;
         } else {
             // a round holds either "groups" or a single "table"
-            result = new java.util.HashMap<>();
+            result = new HashMap<>();
             if (round.containsKey("groups")) {
-                result = (java.util.Map) round.get("groups");
+                result = (Map) round.get("groups");
             } else if (round.containsKey("table")) {
-                result = (java.util.Map) round.get("table");
+                result = (Map) round.get("table");
             }
             if (result == null) {
-                result = java.util.Collections.EMPTY_MAP;
+                result = Collections.EMPTY_MAP;
             }
         }
         return result;
@@ -145,9 +156,9 @@ public class GroupListActivity  extends ListActivity  implements nl.renmelix.dat
      * Keys are in natural String order, so "A" comes before "B". Section order and indexForGroep
      * both depend on this order.
      */
-    public java.util.List<String> sortedGroupKeys() {
-		java.util.List<String> array = new java.util.ArrayList<>(groups().keySet());
-		java.util.Collections.sort(array);
+    public List<String> sortedGroupKeys() {
+		List<String> array = new ArrayList<>(groups().keySet());
+		Collections.sort(array);
 		return array;
 	}
 
@@ -158,9 +169,9 @@ public class GroupListActivity  extends ListActivity  implements nl.renmelix.dat
         return (String) round.get("cup");
     }
 
-    public java.util.Map group(
+    public Map group(
     		String groupKey) {
-    	return (java.util.Map<String,Object>) groups().get(groupKey);
+    	return (Map<String,Object>) groups().get(groupKey);
     }
     	
     /**
@@ -171,11 +182,11 @@ public class GroupListActivity  extends ListActivity  implements nl.renmelix.dat
     public String groupKeyForTeam(
     		String team) {
 		if (team != null) {
-			java.util.Map<String, Object> groups = groups();
+			Map<String, Object> groups = groups();
 			for (String groupKey: groups.keySet()) {
-				java.util.Map<String, Object> group = (java.util.Map<String, Object>) groups().get(groupKey);
+				Map<String, Object> group = (Map<String, Object>) groups().get(groupKey);
 				for (Object values: group.values()) {
-					String teamName = (String) ((java.util.Map<String, Object>) values).get("team");
+					String teamName = (String) ((Map<String, Object>) values).get("team");
 					if (team.equals(teamName)) {
 						return groupKey;
 					}
@@ -192,8 +203,7 @@ public class GroupListActivity  extends ListActivity  implements nl.renmelix.dat
      */
     public int indexForGroep(
      String groupKey) {
-		java.util.List<String> sgroups = sortedGroupKeys();
-		return sgroups.indexOf(groupKey);
+		return sortedGroupKeys().indexOf(groupKey);
 	}
 
 	/**
@@ -218,11 +228,11 @@ public class GroupListActivity  extends ListActivity  implements nl.renmelix.dat
 		}
 
 		arrayAdapter.clear();
-		java.util.Map groups = new java.util.HashMap<>();
+		Map groups = new HashMap<>();
 		// With round null, sortedGroupKeys is empty, so the loop body never dereferences round.
 		for (String groep:sortedGroupKeys()) {
 			if (round.containsKey("table")) {
-				java.util.Map group = group(groep);
+				Map group = group(groep);
 				groups.put(groep, group);
 			} else {
 				if (round.containsKey("groups")) {
@@ -248,7 +258,7 @@ public class GroupListActivity  extends ListActivity  implements nl.renmelix.dat
 	/**
 	 * Only GroupData changes trigger a rebuild. Other CachedData updates are ignored.
 	 */
-	@Override public void updatedData(nl.renmelix.data.CachedData cdata) {
+	@Override public void updatedData(CachedData cdata) {
 		if (cdata instanceof GroupData) {
 				// A merge hands back new maps, so the round is resolved again from the new data.
 				round = ((GroupData)cdata).round(cupKey, stageKey, regionKey, roundKey);
@@ -256,17 +266,17 @@ public class GroupListActivity  extends ListActivity  implements nl.renmelix.dat
 		}
 	}
 	
-	@Override public void updateStarted(nl.renmelix.data.CachedData cdata) {
+	@Override public void updateStarted(CachedData cdata) {
 		
 	}
 
-	@Override public void updateFailed(nl.renmelix.data.CachedData cdata) {
+	@Override public void updateFailed(CachedData cdata) {
 
 	}
 
 	@Override public void onListItemClick(
-		android.widget.ListView theListView,
-		android.view.View theView,
+		ListView theListView,
+		View theView,
 		int thePosition,
 		long theId) {
 		super.onListItemClick(theListView, theView, thePosition, theId);
@@ -276,15 +286,14 @@ public class GroupListActivity  extends ListActivity  implements nl.renmelix.dat
 
 		// Expects the adapter item to be a Map that is also Serializable. Anything else fails on a
 		// cast.
-		java.util.Map country = (java.util.Map)this.getListAdapter().getItem(thePosition);
+		Map country = (Map)this.getListAdapter().getItem(thePosition);
 
 		Intent intent = new Intent(this, SchemaCountryActivity.class);
-		intent.putExtra("country",(java.io.Serializable)country);
+		intent.putExtra("country",(Serializable)country);
 		startActivity(intent);
-		return;
 	}
 
-	public void refresh(android.view.View theView) {
+	public void refresh(View theView) {
 		refresh();
 	}
 
@@ -301,7 +310,7 @@ public class GroupListActivity  extends ListActivity  implements nl.renmelix.dat
 		}
 	}
 
-	public void goTop(android.view.View theView) {
+	public void goTop(View theView) {
 		try {
 			this.setSelection(0);
 		} catch (Throwable th) {

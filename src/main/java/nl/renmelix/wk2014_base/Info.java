@@ -1,37 +1,47 @@
 package nl.renmelix.wk2014_base;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
 
 /**
  * About screen showing the app version. The OK button or the logo closes it.
  */
-public class Info extends android.app.Activity {
+public class Info extends Activity {
 
 	@Override
-	public void onCreate(android.os.Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.setContentView(R.layout.info);
 
-		android.widget.Button infoOkButton = (android.widget.Button)this.findViewById(R.id.btnInfoOk);
+		Button infoOkButton = (Button)this.findViewById(R.id.btnInfoOk);
 
-		android.widget.ImageView RenmeLixLogo = (android.widget.ImageView)this.findViewById(R.id.renmelix_logo);
-		android.widget.TextView version = (android.widget.TextView)this.findViewById(R.id.version);
+		ImageView renmelixLogo = (ImageView)this.findViewById(R.id.renmelix_logo);
+		TextView version = (TextView)this.findViewById(R.id.version);
 		// If the package lookup fails, the version view keeps its layout text.
 		try {
 			version.setText(this.getText(R.string.version_readable) + ": " + this.getVersionFromManifest());
-		} catch (android.content.pm.PackageManager.NameNotFoundException ex) {
+		} catch (PackageManager.NameNotFoundException ex) {
 
 		}
 
-		infoOkButton.setOnClickListener(new android.view.View.OnClickListener() {
-			public void onClick(android.view.View v) {
+		infoOkButton.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
 				infoOk();
 			}
 		});
-		RenmeLixLogo.setOnClickListener(new android.view.View.OnClickListener() {
-			public void onClick(android.view.View v) {
+		renmelixLogo.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
 				infoOk();
 			}
 		});
@@ -41,18 +51,18 @@ public class Info extends android.app.Activity {
 		finish();
 	}
 
-	public void infoOk(android.view.View theView) {
+	public void infoOk(View theView) {
 		infoOk();
 	}
 
 	/**
 	 * Shows the configured URL only on debuggable builds. Release builds do nothing.
 	 */
-	public void showversion(android.view.View theView) {
+	public void showversion(View theView) {
 		int flags = this.getApplicationInfo().flags;
-		boolean debuggable = (0 != (flags & android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE));
+		boolean debuggable = (0 != (flags & ApplicationInfo.FLAG_DEBUGGABLE));
 		if (debuggable) {
-			android.widget.Toast.makeText(this, this.getString(R.string.url), android.widget.Toast.LENGTH_SHORT).show();
+			Toast.makeText(this, this.getString(R.string.url), Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -64,7 +74,7 @@ public class Info extends android.app.Activity {
 	/**
 	 * Returns versionName from this app's own package info.
 	 */
-	public String getVersionFromManifest() throws android.content.pm.PackageManager.NameNotFoundException {
+	public String getVersionFromManifest() throws PackageManager.NameNotFoundException {
 		String version = this.getPackageManager().getPackageInfo(this.getPackageName(), 0).versionName;
 		return version;
 	}

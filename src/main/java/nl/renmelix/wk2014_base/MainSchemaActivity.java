@@ -247,22 +247,18 @@ public class MainSchemaActivity extends SchemaActivity implements CachedDataDele
         List<String> arr = new ArrayList<>();
 
         if (countCupKeys > 1) {
-            String mcup = Schema.localizedCupName(schemaData, cup);
-            arr.add(mcup);
+            arr.add(Schema.localizedCupName(schemaData, cup));
         }
 
         if (countRegionKeys > 1) {
-            String region2 = Schema.localizedRegionName(schemaData, cup, stage, region);
-            arr.add(region2);
+            arr.add(Schema.localizedRegionName(schemaData, cup, stage, region));
         }
 
         if (countRoundKeys > 1) {
-            String round2 = Schema.localizedRoundName(schemaData, cup, stage, region, round);
-            arr.add(round2);
+            arr.add(Schema.localizedRoundName(schemaData, cup, stage, region, round));
         }
 
-        String detailLabel = StringUtils.join(arr, " - ");
-        return detailLabel;
+        return StringUtils.join(arr, " - ");
     }
 
     @Override
@@ -278,7 +274,7 @@ public class MainSchemaActivity extends SchemaActivity implements CachedDataDele
         }
     }
 
-    public void refreshAll(Menu menu1) {
+    public void refreshAll(Menu menu) {
         FootballApplication app = (FootballApplication) this.getApplication();
 
         if (roundsSpinner != null) {
@@ -294,7 +290,7 @@ public class MainSchemaActivity extends SchemaActivity implements CachedDataDele
 
             int level = SHOW_ALL_SESSIONS;
 
-            this.refreshMenuCups(menu1, level);
+            this.refreshMenuCups(menu, level);
 
             this.refreshMenuSessions();
 
@@ -347,7 +343,7 @@ public class MainSchemaActivity extends SchemaActivity implements CachedDataDele
 
             int level = SHOW_ALL_SESSIONS;
 
-            this.refreshMenuCups(menu1, level);
+            this.refreshMenuCups(menu, level);
 
             this.refreshMenuSessions();
 
@@ -386,7 +382,7 @@ public class MainSchemaActivity extends SchemaActivity implements CachedDataDele
      * selected cup, one level deeper. With a single cup the deeper entries start at the given
      * level.
      */
-    public void refreshMenuCups(Menu menu1, int level) {
+    public void refreshMenuCups(Menu menu, int level) {
         FootballApplication app = (FootballApplication) this.getApplication();
         final SchemaData schemaData = app.getSchemaData();
         List<String> cups = schemaData.sortedCupKeys();
@@ -404,11 +400,11 @@ public class MainSchemaActivity extends SchemaActivity implements CachedDataDele
                 });
 
                 if (cupKey.equals(mainSchema.getSelectedCup())) {
-                    this.refreshMenuStages(menu1, i);
+                    this.refreshMenuStages(menu, i);
                 }
             }
         } else {
-            this.refreshMenuStages(menu1, level);
+            this.refreshMenuStages(menu, level);
         }
     }
 
@@ -504,14 +500,14 @@ public class MainSchemaActivity extends SchemaActivity implements CachedDataDele
         }
     }
 
-    public void refreshMenuStages(Menu menu1, int level) {
+    public void refreshMenuStages(Menu menu, int level) {
         FootballApplication app = (FootballApplication) this.getApplication();
         final SchemaData schemaData = app.getSchemaData();
         schemaData.sortedStageKeys(mainSchema.getSelectedCup());
-        this.refreshMenuRegions(menu1, level);
+        this.refreshMenuRegions(menu, level);
     }
 
-    public void refreshMenuRegions(Menu menu1, int level) {
+    public void refreshMenuRegions(Menu menu, int level) {
         FootballApplication app = (FootballApplication)this.getApplication();
         final SchemaData schemaData = app.getSchemaData();
         List<String> regions = schemaData.sortedRegionKeys(mainSchema.getSelectedCup(), mainSchema.getSelectedStage());
@@ -548,18 +544,18 @@ public class MainSchemaActivity extends SchemaActivity implements CachedDataDele
     }
 
 	@Override
-	public boolean onPrepareOptionsMenu(Menu menu1) {
+	public boolean onPrepareOptionsMenu(Menu menu) {
         FootballApplication app = (FootballApplication)this.getApplication();
         MenuItem item;
 
-        item = menu1.findItem(R.id.statisticsMenu);
+        item = menu.findItem(R.id.statisticsMenu);
         if (app.hasPlayerStatistics()) {
             item.setVisible(true);
         } else {
             item.setVisible(false);
         }
 
-        item = menu1.findItem(R.id.countryMenu);
+        item = menu.findItem(R.id.countryMenu);
         if (app.showCountryGamesMenuItem()) {
             if (item != null) {
                 item.setVisible(app.showCountryGamesMenuItem());
@@ -589,14 +585,14 @@ public class MainSchemaActivity extends SchemaActivity implements CachedDataDele
                 // both map to "england", and any other code is used as is, e.g. "DE" gives the key
                 // "%DE". The item is hidden when no label translates.
                 if (currentCountry != null && "eurolive".equals(currentCountry)) {
-                    String mCountry = Locale.getDefault().getCountry();
+                    String countryCode = Locale.getDefault().getCountry();
 
-                    if (mCountry.equals("GB")) {
-                        mCountry = "england";
+                    if (countryCode.equals("GB")) {
+                        countryCode = "england";
                     }
 
-                    if (mCountry.equals("US")) {
-                        mCountry = "england";
+                    if (countryCode.equals("US")) {
+                        countryCode = "england";
                     }
 
                     PlayerData playerData = app.getPlayerData();
@@ -605,7 +601,7 @@ public class MainSchemaActivity extends SchemaActivity implements CachedDataDele
                         playerData.country("%".concat(currentCountry));
                     }
 
-                    key = "%".concat(mCountry);
+                    key = "%".concat(countryCode);
 
                     if (!app.isClub() && !"eurolive".equals(this.getString(R.string.default_country))) {
                         label = app.getNamesI18n().translateTeamName(key);
@@ -663,10 +659,10 @@ public class MainSchemaActivity extends SchemaActivity implements CachedDataDele
         mainSchema.determineCurrent(schemaData);
         mainSchema.determineSelected(schemaData);
 
-        item = menu1.findItem(R.id.teamsMenu);
+        item = menu.findItem(R.id.teamsMenu);
         item.setVisible(app.hasPlayerData());
 
-        item = menu1.findItem(R.id.resultMenu);
+        item = menu.findItem(R.id.resultMenu);
         Map round = app.getGroupData().round(mainSchema.getSelectedCup(),
                 mainSchema.getSelectedStage(),
                 mainSchema.getSelectedRegion(),
@@ -677,9 +673,9 @@ public class MainSchemaActivity extends SchemaActivity implements CachedDataDele
         // only when they are non-empty.
         if (round != null) {
             if (round.containsKey("table")) {
-                tables = (round == null ? null : (Map) round.get("table"));
+                tables = (Map) round.get("table");
             } else if (round.containsKey("groups")) {
-                tables = (round == null ? null : (Map) round.get("groups"));
+                tables = (Map) round.get("groups");
             }
         }
 
@@ -687,39 +683,39 @@ public class MainSchemaActivity extends SchemaActivity implements CachedDataDele
 
         // Every invalidateOptionsMenu, including the ones made by spinner item select() and
         // onResume, comes through here and rebuilds the spinner entries and the action bar tabs.
-        this.refreshAll(menu1);
+        this.refreshAll(menu);
 
-		return super.onPrepareOptionsMenu(menu1);
+		return super.onPrepareOptionsMenu(menu);
 	}
 	
 	@Override
-	public boolean onCreateOptionsMenu(Menu menu1) {
+	public boolean onCreateOptionsMenu(Menu menu) {
 		MenuInflater inflater = this.getMenuInflater();
-		inflater.inflate(R.menu.menu, menu1);
+		inflater.inflate(R.menu.menu, menu);
 		// Kept so checkForLiveMatchesAndSetBadge can reach the menu later. Before this runs the
 		// badge check does nothing.
-		this.setMenu(menu1);
+		this.setMenu(menu);
 		
 		FootballApplication app = (FootballApplication) this.getApplication();
 		
 		// keep track of the refresh button such that we can provide visual feedback
 		// for refresh running
-		MenuItem refreshMenuItem = menu1.findItem(R.id.refresh);
+		MenuItem refreshMenuItem = menu.findItem(R.id.refresh);
         if (refreshMenuItem != null) {
 		    app.registerProgressBar(refreshMenuItem);
         }
 
-        MenuItem countryMenuItem = menu1.findItem(R.id.countryMenu);
+        MenuItem countryMenuItem = menu.findItem(R.id.countryMenu);
         if (countryMenuItem != null) {
             countryMenuItem.setVisible(app.showCountryGamesMenuItem());
         }
 
-        MenuItem trophiesMenuItem = menu1.findItem(R.id.trophiesMenu);
+        MenuItem trophiesMenuItem = menu.findItem(R.id.trophiesMenu);
         if (trophiesMenuItem != null) {
             trophiesMenuItem.setVisible(app.showTrophiesMenuItem());
         }
 
-		return super.onCreateOptionsMenu(menu1);
+		return super.onCreateOptionsMenu(menu);
 	}
 	
 	@Override

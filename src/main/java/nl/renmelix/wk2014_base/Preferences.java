@@ -23,9 +23,9 @@ public class Preferences implements PreferenceConstants {
 	public static final char SEPARATOR_CHAR = ',';
 	
 	public static Gebruiker getUser(Context context) {
-		SharedPreferences pref = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences pref = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 	    String uString = pref.getString(PREF_USER, "");
-	    JSONParser parser = new JSONParser(448);
+	    JSONParser parser = new JSONParser(JSONParser.ACCEPT_USELESS_COMMA | JSONParser.USE_HI_PRECISION_FLOAT | JSONParser.ACCEPT_TAILLING_DATA);
 	    // Any parse failure, including the empty string when no user is stored, yields
 	    // EMPTY_GEBRUIKER. Callers test for that instance by identity.
 	    Gebruiker gebruiker = Gebruiker.EMPTY_GEBRUIKER;
@@ -38,14 +38,14 @@ public class Preferences implements PreferenceConstants {
 	}
 
 	public static void setUser(Context context, Gebruiker gebruiker) {
-	    SharedPreferences pref = context.getSharedPreferences(PREFS_NAME, 0);
+	    SharedPreferences pref = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		// commit writes synchronously on the calling thread and returns whether it succeeded.
 		pref.edit().putString(PREF_USER, gebruiker.toJSONObject().toJSONString()).commit();
 	}
 
 	@SuppressWarnings("unchecked")
 	public static List getFriendsIncMyself(Context context) {
-		SharedPreferences pref = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences pref = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		Gebruiker gebruiker = getUser(context);
 		String prefFriends = PREF_FRIENDS + "_" + gebruiker.getUID();
 	    List list = new ArrayList();
@@ -62,7 +62,7 @@ public class Preferences implements PreferenceConstants {
 	public static void setFriends(Context context, List users) {
 		Gebruiker gebruiker = getUser(context);
 		String prefFriends = PREF_FRIENDS + "_" + gebruiker.getUID();
-	    SharedPreferences pref = context.getSharedPreferences(PREFS_NAME, 0);
+	    SharedPreferences pref = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		// An empty list stores "", which reads back as no friends.
 		pref.edit().putString(prefFriends, StringUtils.join(users, SEPARATOR_CHAR)).commit();
 	}
@@ -87,7 +87,7 @@ public class Preferences implements PreferenceConstants {
 
 	public static String getCurrentCountry(Context context) {
 		String currentCountry = null;
-		SharedPreferences pref = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences pref = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		try {
 			// getString throws if the key holds a non-String value. That case, like an empty
 			// string, returns null.
@@ -101,13 +101,13 @@ public class Preferences implements PreferenceConstants {
 	}
 
 	public static void setCurrentCountry(Context context, String country) {
-		SharedPreferences pref = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences pref = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		pref.edit().putString(PREF_DEFAULT_COUNTRY, country).commit();
 	}
 
 	public static String getDefaultRegion(Context context) {
 		String currentRegion = null;
-		SharedPreferences pref = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences pref = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		try {
 			String defaultString = pref.getString(PREF_DEFAULT_REGION, "");
 			if (!defaultString.equals("")) {
@@ -119,43 +119,43 @@ public class Preferences implements PreferenceConstants {
 	}
 
 	public static void setDefaultRegion(Context context, String region) {
-		SharedPreferences pref = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences pref = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		pref.edit().putString(PREF_DEFAULT_REGION, region).commit();
 	}
 
 	public static String getDefaultTeam(Context context) {
-		String currentRegion = null;
-		SharedPreferences pref = context.getSharedPreferences(PREFS_NAME, 0);
+		String defaultTeam = null;
+		SharedPreferences pref = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		try {
 			String defaultString = pref.getString(PREF_DEFAULT_TEAM, "");
 			if (!defaultString.equals("")) {
-				currentRegion = defaultString;
+				defaultTeam = defaultString;
 			}
 		} catch (Throwable t) {
 		}
-		return currentRegion;
+		return defaultTeam;
 	}
 
 	public static void setDefaultTeam(Context context, String team) {
-		SharedPreferences pref = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences pref = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		pref.edit().putString(PREF_DEFAULT_TEAM, team).commit();
 	}
 
 	public static String getDefaultTeamId(Context context) {
-		String currentRegion = null;
-		SharedPreferences pref = context.getSharedPreferences(PREFS_NAME, 0);
+		String defaultTeamId = null;
+		SharedPreferences pref = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		try {
 			String defaultString = pref.getString(PREF_DEFAULT_TEAM_ID, "");
 			if (!defaultString.equals("")) {
-				currentRegion = defaultString;
+				defaultTeamId = defaultString;
 			}
 		} catch (Throwable t) {
 		}
-		return currentRegion;
+		return defaultTeamId;
 	}
 
 	public static void setDefaultTeamId(Context context, String team) {
-		SharedPreferences pref = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences pref = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		pref.edit().putString(PREF_DEFAULT_TEAM_ID, team).commit();
 	}
 

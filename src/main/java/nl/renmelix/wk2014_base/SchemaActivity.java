@@ -48,7 +48,7 @@ public abstract class SchemaActivity extends ListActivity implements CachedDataD
 	private InterstitialAd interstitial;
 
 	protected SchemaArrayAdapter arrayAdapter = null;
-	private HashMap sectionPostionMap;
+	private HashMap sectionPositionMap;
 	private int showType = 0;
 
 	@Override
@@ -72,7 +72,6 @@ public abstract class SchemaActivity extends ListActivity implements CachedDataD
 	      }
 	
 		FootballApplication app = (FootballApplication) getApplication();
-		Intent intent = getIntent();
 		swipeLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
 		swipeLayout.setOnRefreshListener(this);
 		swipeLayout.setColorScheme(R.color.refresh_one,
@@ -233,14 +232,14 @@ public abstract class SchemaActivity extends ListActivity implements CachedDataD
 				Log.e("getCurrentSection", e.toString());
 			}
 		}
-        HashMap<Integer,Integer> pfs = getPositionsForSections(sections);
+        HashMap<Integer,Integer> positionsForSections = getPositionsForSections(sections);
         // When every section is in the past, the count equals the section total; the last section
         // is then the target.
-        if (pfs != null && curSectionCnt == pfs.size() && curSectionCnt > 0) {
+        if (positionsForSections != null && curSectionCnt == positionsForSections.size() && curSectionCnt > 0) {
         	curSectionCnt--;
         }
-        if (pfs != null && pfs.size()>0) {
-        	for (Map.Entry<Integer, Integer> entry : pfs.entrySet()) {
+        if (positionsForSections != null && positionsForSections.size()>0) {
+        	for (Map.Entry<Integer, Integer> entry : positionsForSections.entrySet()) {
 				if(entry.getKey() == curSectionCnt){
 					return entry.getValue();
 				}
@@ -265,17 +264,17 @@ public abstract class SchemaActivity extends ListActivity implements CachedDataD
 		int sectionNo = 0;
 		int totalPositionNo = 0;
 		// Rebuilt on every call and kept in the field as well as returned.
-		sectionPostionMap = new HashMap<Integer,Integer>();
+		sectionPositionMap = new HashMap<Integer,Integer>();
 		if (sections != null && sections.size()>0) {
 			Iterator iterator = sections.values().iterator();
 		    while (iterator.hasNext()) {
 		    	SchemaGroupArrayAdapter adapter = (SchemaGroupArrayAdapter) iterator.next();
-				sectionPostionMap.put(sectionNo, totalPositionNo + sectionNo);
+				sectionPositionMap.put(sectionNo, totalPositionNo + sectionNo);
 				sectionNo++;
 				totalPositionNo += adapter.getCount();
 		    }			
 		}
-		return sectionPostionMap;
+		return sectionPositionMap;
 	}
 	
 	public Date getCurrentDate(){

@@ -66,7 +66,7 @@ public class SchemaArrayAdapter extends BaseAdapter {
 				savedItem = section;
 				break;
 			} else if (position < size) {
-				savedItem = ((Adapter) adapter).getItem(position - 1);  
+				savedItem = adapter.getItem(position - 1);  
 				break;
 			}
 			position -= size;
@@ -83,7 +83,7 @@ public class SchemaArrayAdapter extends BaseAdapter {
 			Adapter adapter = sections.get(section);
 			int size = adapter.getCount() + 1;
 			if (position < size) {
-				savedAdapter = (Adapter) adapter;
+				savedAdapter = adapter;
 				break;
 			}
 			position -= size;

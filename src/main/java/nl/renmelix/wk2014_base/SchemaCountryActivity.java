@@ -54,7 +54,7 @@ public class SchemaCountryActivity extends SchemaActivity implements CachedDataD
 	private boolean showGoals = true;
 	private boolean firstRunThis = true;
 	private Map countryMap = null;
-	private String counryId = null;
+	private String countryId = null;
 	
 	public static void show(Context context) {
 	    Intent intent = new Intent(context, SchemaCountryActivity.class);
@@ -74,12 +74,12 @@ public class SchemaCountryActivity extends SchemaActivity implements CachedDataD
 		countryMap = (Map) intent.getSerializableExtra("country");
 		
 		if(countryMap != null) {
-			counryId = (String) countryMap.get("team_id");
+			countryId = (String) countryMap.get("team_id");
 		}
 		
 		// Without a team_id in the intent, the team comes from the current country. If that lookup
 		// is empty, it is tried again with a "%" prefix.
-		if(counryId == null || counryId.equals("")) {
+		if(countryId == null || countryId.equals("")) {
 			app.getI18n();
 			String currentCountry = I18nData.currentCountry(this);
 			PlayerData playerData = app.getPlayerData();
@@ -91,17 +91,17 @@ public class SchemaCountryActivity extends SchemaActivity implements CachedDataD
 			}
 	
 			if(countryMap != null && countryMap.size() > 0) {
-				counryId = (String) countryMap.get("team_id");
-				if(counryId != null && !counryId.equals("")) {
+				countryId = (String) countryMap.get("team_id");
+				if(countryId != null && !countryId.equals("")) {
 					countrySchema = new CountrySchema((String) countryMap.get("team_id"));
 				}
 			} else if(currentCountry != null && currentCountry.equals("eurolive")) {
 				// In "eurolive", when there is no player data, the device locale's country code is
 				// used instead. GB and US both map to "england".
-				String cc = Locale.getDefault().getCountry();
-				if(cc.equals("GB")) {cc = "england";}
-				if(cc.equals("US")) {cc = "england";}
-				countrySchema = new CountrySchema(cc);
+				String countryCode = Locale.getDefault().getCountry();
+				if(countryCode.equals("GB")) {countryCode = "england";}
+				if(countryCode.equals("US")) {countryCode = "england";}
+				countrySchema = new CountrySchema(countryCode);
 			}
 			// Without a team id, the current country's games are found by its code.
 			if (countrySchema == null) {
@@ -109,7 +109,7 @@ public class SchemaCountryActivity extends SchemaActivity implements CachedDataD
 			}
 			
 		} else {
-			countrySchema = new CountrySchema(counryId);
+			countrySchema = new CountrySchema(countryId);
 		}
 		
 		super.onCreate(savedInstanceState);
@@ -126,7 +126,7 @@ public class SchemaCountryActivity extends SchemaActivity implements CachedDataD
 		
 		goCurrentGame(getListView());
 		
-		ListView lv = (ListView) getListView();
+		ListView lv = getListView();
 		lv.setLongClickable(true);
 		lv.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			public boolean onItemLongClick(AdapterView<?> l, View v, int position, long id) {
@@ -347,7 +347,7 @@ public class SchemaCountryActivity extends SchemaActivity implements CachedDataD
 
 			// SDK 8 and later use the com.android.calendar authority. Older versions use
 			// "calendar".
-			if (Build.VERSION.SDK_INT >= 8)		
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)		
 			{
 				calendarEventUri = Uri.parse("content://com.android.calendar/events");
 			} else								
@@ -501,12 +501,12 @@ public class SchemaCountryActivity extends SchemaActivity implements CachedDataD
 	}
 	
     @Override
-	public boolean onCreateOptionsMenu(Menu menu1) {
+	public boolean onCreateOptionsMenu(Menu menu) {
           // Inflate the menu; this adds items to the action bar if it is present.
-          getMenuInflater().inflate(R.menu.menu_back_country, menu1);
+          getMenuInflater().inflate(R.menu.menu_back_country, menu);
           
           FootballApplication app = (FootballApplication) getApplication();
-          MenuItem refreshMenuItem = menu1.findItem(R.id.refresh);
+          MenuItem refreshMenuItem = menu.findItem(R.id.refresh);
           refreshMenuItem.setVisible(true);
           if (refreshMenuItem != null) {
         	  app.registerProgressBar(refreshMenuItem);
@@ -514,7 +514,7 @@ public class SchemaCountryActivity extends SchemaActivity implements CachedDataD
           
           if(app.isCurrentCountrySelectable()) {
         	  // Set change country menu item visibility
-              MenuItem changeCountryMenuItem = menu1.findItem(R.id.change_country);
+              MenuItem changeCountryMenuItem = menu.findItem(R.id.change_country);
               if (changeCountryMenuItem != null) {          
           		String selectedCountry = "";
           		// Change country is offered only when this screen was opened without a team in the
@@ -533,7 +533,7 @@ public class SchemaCountryActivity extends SchemaActivity implements CachedDataD
               }
           }
           
-          return super.onCreateOptionsMenu(menu1);
+          return super.onCreateOptionsMenu(menu);
     }
 
     @Override
@@ -586,9 +586,9 @@ public class SchemaCountryActivity extends SchemaActivity implements CachedDataD
 	        countrySchema.setCountryCode(selectedCountry);
 	        
 	        if(selectedCountryMap != null  && selectedCountryMap.size() > 0) {
-	    		counryId = (String) selectedCountryMap.get("team_id");
+	    		countryId = (String) selectedCountryMap.get("team_id");
 	    	
-	    		if(counryId != null && !counryId.equals("")) {
+	    		if(countryId != null && !countryId.equals("")) {
 	    	        countrySchema = new CountrySchema((String) selectedCountryMap.get("team_id"));
 	    		}
 	        }
@@ -603,11 +603,11 @@ public class SchemaCountryActivity extends SchemaActivity implements CachedDataD
     	    // when present, otherwise the team name; only a team_id is saved as the default team.
     	    String regId = GCMRegistrar.getRegistrationId(this);
     		if(regId != null && regId.length() > 0) {
-	      		if (counryId == null || counryId.equals(""))  {
+	      		if (countryId == null || countryId.equals(""))  {
 					GCMIntentService.registerForPushTeamsUrl(this, regId, selectedCountry);
 	      		} else {
-		    		GCMIntentService.registerForPushTeamsUrl(this, regId, counryId);
-		    		Preferences.setDefaultTeamId(this, counryId);
+		    		GCMIntentService.registerForPushTeamsUrl(this, regId, countryId);
+		    		Preferences.setDefaultTeamId(this, countryId);
 	      		}
     		}
 	    		

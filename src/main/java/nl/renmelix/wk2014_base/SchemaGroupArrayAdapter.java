@@ -62,7 +62,7 @@ public class SchemaGroupArrayAdapter extends ArrayAdapter<SchemaGroupArrayAdapte
 				FootballApplication application = (FootballApplication)this.activity.getApplication();
 
 				I18nData i18n = application.getI18n();
-				NamesI18nData names18n = application.getNamesI18n();
+				NamesI18nData namesI18n = application.getNamesI18n();
 				SchemaData schemaData	= application.getSchemaData();
 				try {
 					item.locationTextColor = application.getContextColor().getInfoTextColor();
@@ -74,7 +74,7 @@ public class SchemaGroupArrayAdapter extends ArrayAdapter<SchemaGroupArrayAdapte
 					}
 					// Live data is merged after the schema data, so any key present in both takes
 					// the live value.
-					Map <String,Object> liveInfo = (Map)application.getLiveResultData().result(wedstrijdKey);
+					Map <String,Object> liveInfo = application.getLiveResultData().result(wedstrijdKey);
 					boolean hasLiveInfo = false;
 					if (liveInfo != null) {
 						wedstrijdInfo.putAll(liveInfo);
@@ -83,12 +83,12 @@ public class SchemaGroupArrayAdapter extends ArrayAdapter<SchemaGroupArrayAdapte
 	
 					String wedstrijdInfoTijd = (String)wedstrijdInfo.get("tijd");
 					String wedstrijdInfoDatum = (String)wedstrijdInfo.get("datum");
-					String wedstijdInfoStadion = (String)wedstrijdInfo.get("sd");
+					String wedstrijdInfoStadion = (String)wedstrijdInfo.get("sd");
 					String teamName1 = null;
 					// Club apps, and apps whose default_country is "eurolive", take team names
 					// from the names translations. All others use the general translations.
 					if (application.isClub() || "eurolive".equals(this.getContext().getString(R.string.default_country))) {
-						teamName1 = SchemaData.teamNameHome(names18n, wedstrijdInfo);
+						teamName1 = SchemaData.teamNameHome(namesI18n, wedstrijdInfo);
 					}
 					else {
 						teamName1 = SchemaData.teamNameHome(i18n, wedstrijdInfo);
@@ -99,10 +99,9 @@ public class SchemaGroupArrayAdapter extends ArrayAdapter<SchemaGroupArrayAdapte
 					else {
 						item.label1 = "-";
 					}
-					SchemaData.teamNameAway(i18n, wedstrijdInfo);
 					String teamName2 = null;
 					if (application.isClub() || "eurolive".equals(this.getContext().getString(R.string.default_country))) {
-						teamName2 = SchemaData.teamNameAway(names18n, wedstrijdInfo);
+						teamName2 = SchemaData.teamNameAway(namesI18n, wedstrijdInfo);
 					}
 					else {
 						teamName2 = SchemaData.teamNameAway(i18n, wedstrijdInfo);
@@ -140,15 +139,14 @@ public class SchemaGroupArrayAdapter extends ArrayAdapter<SchemaGroupArrayAdapte
 						item.goals1 = new ArrayList<View>();
 						if (wedstrijdInfo.get("d1") instanceof Map) {
 							Map<String,String> goals1 = (Map<String,String>)wedstrijdInfo.get("d1");
-							List smakers = new ArrayList(goals1.keySet());
-							// Scorers are ordered by their minute strings compared as text, so
-							// "45" sorts before "9".
-							Collections.sort(smakers, new CompareOnMinute(goals1));
-							if (hasGoals || smakers.size() > 0) {
+							List scorers = new ArrayList(goals1.keySet());
+							// Scorers are ordered by minute, so "9" sorts before "45".
+							Collections.sort(scorers, new CompareOnMinute(goals1));
+							if (hasGoals || scorers.size() > 0) {
 								hasGoals = true;
 							}
 							
-							for (Object maker : smakers) {
+							for (Object maker : scorers) {
 								String minuut = goals1.get(maker);
 								String detail = maker+"("+minuut+")";
 								
@@ -172,13 +170,13 @@ public class SchemaGroupArrayAdapter extends ArrayAdapter<SchemaGroupArrayAdapte
 						
 						if (wedstrijdInfo.get("d2") instanceof Map) {
 							Map<String,String> goals2 = (Map<String,String>)wedstrijdInfo.get("d2");
-							List smakers = new ArrayList(goals2.keySet());
-							Collections.sort(smakers,new CompareOnMinute(goals2));
-							if (hasGoals || smakers.size() > 0) {
+							List scorers = new ArrayList(goals2.keySet());
+							Collections.sort(scorers,new CompareOnMinute(goals2));
+							if (hasGoals || scorers.size() > 0) {
 								hasGoals = true;
 							}
 
-							for (Object maker : smakers) {
+							for (Object maker : scorers) {
 								String minuut = goals2.get(maker);
 								String detail = maker+"("+minuut+")";
 								
@@ -234,18 +232,18 @@ public class SchemaGroupArrayAdapter extends ArrayAdapter<SchemaGroupArrayAdapte
 					// match has status "eindstand". A non-empty "fws" then replaces that time.
 					// Both steps need a date, a time and a status.
 					if (wsText == null || wsText.length() == 0) {
-						String westrijdstatus = (String) wedstrijdInfo.get("status");
-						String finalwestrijdstatus = (String) wedstrijdInfo.get("fws");
+						String wedstrijdStatus = (String) wedstrijdInfo.get("status");
+						String finalWedstrijdStatus = (String) wedstrijdInfo.get("fws");
 						if (wedstrijdInfoDatum != null && wedstrijdInfoTijd != null) {
-							if (westrijdstatus != null) {
+							if (wedstrijdStatus != null) {
 								String localTime = i18n.translateTimeExtended(wedstrijdInfoDatum + ' ' + wedstrijdInfoTijd);
-								if (localTime != null && (!westrijdstatus.equals("eindstand"))) {
+								if (localTime != null && (!wedstrijdStatus.equals("eindstand"))) {
 									item.ws = localTime;
 									item.wsVisibility = View.VISIBLE;
 								}
 								
-								if ( finalwestrijdstatus != null && finalwestrijdstatus.length() > 0) {
-									wsText = i18n.translate(finalwestrijdstatus);
+								if ( finalWedstrijdStatus != null && finalWedstrijdStatus.length() > 0) {
+									wsText = i18n.translate(finalWedstrijdStatus);
 									if (wsText.contains("(") || wsText.contains(")")) {
 										wsText = wsText.replace("(", " ").replace(")", " ");
 									}
@@ -262,10 +260,7 @@ public class SchemaGroupArrayAdapter extends ArrayAdapter<SchemaGroupArrayAdapte
 														
 					// A missing "stand" map shows "-" for both scores, and a missing side shows
 					// "-" for that side only.
-					Map standInfo = Collections.EMPTY_MAP;
-					if (standInfo != null) {
-						standInfo = (Map)wedstrijdInfo.get("stand");
-					}
+					Map standInfo = (Map)wedstrijdInfo.get("stand");
 					if (standInfo != null) {
 						String uitslag1	= (String)standInfo.get("t1");
 						String uitslag2	= (String)standInfo.get("t2");
@@ -327,11 +322,11 @@ public class SchemaGroupArrayAdapter extends ArrayAdapter<SchemaGroupArrayAdapte
 						locInfo += i18n.translateTimeExtended(wedstrijdInfoDatum + " " + wedstrijdInfoTijd);
 					}
 
-					if (wedstijdInfoStadion != null) {
+					if (wedstrijdInfoStadion != null) {
 						if (wedstrijdInfoTijd != null) {
 							locInfo += (" - ");
 						}
-						locInfo += (wedstijdInfoStadion);
+						locInfo += (wedstrijdInfoStadion);
 					}
 					if (wedstrijdInfoTijd != null) {
 						if (locInfo.equals(i18n.translateTimeExtended(wedstrijdInfoDatum + " " + wedstrijdInfoTijd))) {
@@ -403,7 +398,7 @@ public class SchemaGroupArrayAdapter extends ArrayAdapter<SchemaGroupArrayAdapte
 		String rightInfo;
 		int rightInfoVisibility;
 		
-		String ws; //westrijdstatus
+		String ws; // wedstrijdstatus
 		int wsVisibility;
 	}
 	
@@ -429,7 +424,7 @@ public class SchemaGroupArrayAdapter extends ArrayAdapter<SchemaGroupArrayAdapte
 			feedViewHolder.stand2 = (TextView) convertView.findViewById(R.id.stand2);
 			feedViewHolder.location = (TextView)convertView.findViewById(R.id.location);
 			feedViewHolder.rightInfo = (TextView)convertView.findViewById(R.id.rightInfo);
-			feedViewHolder.ws = (TextView)convertView.findViewById(R.id.ws); //westrijdstatus
+			feedViewHolder.ws = (TextView)convertView.findViewById(R.id.ws); // wedstrijdstatus
 			feedViewHolder.goals = (LinearLayout)convertView.findViewById(R.id.goals_layout); 
 			feedViewHolder.goals1 = (LinearLayout)convertView.findViewById(R.id.d1);
 			feedViewHolder.goals2 = (LinearLayout)convertView.findViewById(R.id.d2);
@@ -453,9 +448,9 @@ public class SchemaGroupArrayAdapter extends ArrayAdapter<SchemaGroupArrayAdapte
 		feedViewHolder.goals1.removeAllViewsInLayout();
 		if (item.goals1 != null) {
 			for (View goal : item.goals1) {
-				ViewGroup parent1 = (ViewGroup)goal.getParent();
-				if (parent1 != null) {
-					parent1.removeView(goal);
+				ViewGroup goalParent = (ViewGroup)goal.getParent();
+				if (goalParent != null) {
+					goalParent.removeView(goal);
 				}
 				feedViewHolder.goals1.addView(goal);
 			}
@@ -463,9 +458,9 @@ public class SchemaGroupArrayAdapter extends ArrayAdapter<SchemaGroupArrayAdapte
 		feedViewHolder.goals2.removeAllViewsInLayout();
 		if (item.goals2 != null) {
 			for (View goal : item.goals2) {
-				ViewGroup parent1 = (ViewGroup)goal.getParent();
-				if (parent1 != null) {
-					parent1.removeView(goal);
+				ViewGroup goalParent = (ViewGroup)goal.getParent();
+				if (goalParent != null) {
+					goalParent.removeView(goal);
 				}
 				feedViewHolder.goals2.addView(goal);
 			}
@@ -498,7 +493,7 @@ public class SchemaGroupArrayAdapter extends ArrayAdapter<SchemaGroupArrayAdapte
 		 TextView stand2;
 		 TextView location;
 		 TextView rightInfo;
-		 TextView ws; //westrijdstatus
+		 TextView ws; // wedstrijdstatus
 		 LinearLayout goals;
 		 LinearLayout goals1;
 		 LinearLayout goals2;

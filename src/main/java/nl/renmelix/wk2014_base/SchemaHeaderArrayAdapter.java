@@ -38,7 +38,6 @@ public class SchemaHeaderArrayAdapter extends ArrayAdapter<SchemaHeaderArrayAdap
 	 * empty.
 	 */
 	public static String getHeaderDetail(SchemaData schemaData, Map sectionInfo) {
-		String detailLabel = null;
 		String cupKey		= (String)sectionInfo.get("cup");
 		String stageKey	= (String)sectionInfo.get("stage");
 		String regionKey	= (String)sectionInfo.get("region");
@@ -52,10 +51,9 @@ public class SchemaHeaderArrayAdapter extends ArrayAdapter<SchemaHeaderArrayAdap
 		int countSessionKeys = schemaData.sessionKeys(cupKey, stageKey, regionKey, roundKey).size();
 				
 		List<String> arr = new ArrayList<String>();
-		String mcup = "";
 		if (countCupKeys > 1) {
-			mcup = Schema.localizedCupName(schemaData, cupKey);
-			arr.add(mcup);
+			String cup = Schema.localizedCupName(schemaData, cupKey);
+			arr.add(cup);
 		}
 		
 		if (countStageKeys > 1) {
@@ -81,9 +79,7 @@ public class SchemaHeaderArrayAdapter extends ArrayAdapter<SchemaHeaderArrayAdap
 			}
 		}
 
-		detailLabel = StringUtils.join(arr, " - ");
-
-		return detailLabel;
+		return StringUtils.join(arr, " - ");
 	}
 	
 	

@@ -1,6 +1,5 @@
 package nl.renmelix.wk2014_base;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.ListFragment;
@@ -37,7 +36,7 @@ public class SchemaListFragment extends ListFragment implements CachedDataDelega
     private String session = null;
     private MainSchema mainSchema = null;
     private boolean showGoals = false;
-    private com.google.android.gms.ads.InterstitialAd interstitial;
+    private InterstitialAd interstitial;
 
     /**
      * Only session is written to the saved state; mainSchema comes from this constructor, or is
@@ -85,7 +84,7 @@ public class SchemaListFragment extends ListFragment implements CachedDataDelega
         }
 
         // Create the interstitial
-        interstitial = new com.google.android.gms.ads.InterstitialAd(getActivity());
+        interstitial = new InterstitialAd(getActivity());
         interstitial.setAdUnitId(getString(R.string.admob_pub_id));
 
         // The ad is shown as soon as it finishes loading, so loadInterstitialAd is the only thing
@@ -134,7 +133,6 @@ public class SchemaListFragment extends ListFragment implements CachedDataDelega
     @Override
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        LayoutInflater vi = (LayoutInflater) inflater.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // sliding animation while entering the fragment.
         getActivity().overridePendingTransition(R.anim.pull_in_from_left, R.anim.hold);
         getActivity().getActionBar().setDisplayHomeAsUpEnabled(false);
@@ -182,7 +180,6 @@ public class SchemaListFragment extends ListFragment implements CachedDataDelega
             for (String playDate : playDates) {
                 SchemaGroupArrayAdapter groupAdapter = new SchemaGroupArrayAdapter(getActivity(), showGoals);
                 groupAdapter.update(this.mainSchema.gameKeysForSelectedRoundAndDate(FootballApplication.getApplication().getSchemaData(), playDate));
-                this.mainSchema.playDateInfoForSelectedRoundAndDate(app.getSchemaData(), playDate);
                 arrayAdapter.addSection(this.mainSchema.playDateInfoForSelectedRoundAndDate(app.getSchemaData(), playDate), playDate, groupAdapter);
             }
         } else {
@@ -232,7 +229,7 @@ public class SchemaListFragment extends ListFragment implements CachedDataDelega
      * The counter is bumped on every call, but a request is made only when showInterstertial()
      * allows it.
      */
-    public void loadInterstitialAd(com.google.android.gms.ads.InterstitialAd interstitial) {
+    public void loadInterstitialAd(InterstitialAd interstitial) {
         FootballApplication.getApplication().updateAdCounter();
         if (FootballApplication.getApplication().showInterstertial()) {
             // Create ad request
