@@ -102,7 +102,6 @@ public class PlayerDetail extends Activity {
 				birthPlace = (playerMap.get("geb_plaats") != null ? (String) playerMap.get("geb_plaats") : "-");
 				position = (playerMap.get("positie") != null ? app.getI18n().translate("%"+(String) playerMap.get("positie")) : "-");
 				height = (playerMap.get("height") != null ? (String) playerMap.get("height") : "-");
-				career = "";
 				career = formatCareerList((playerMap.get("career") != null ? (List) playerMap.get("career") : Collections.EMPTY_LIST));
 			} catch (Exception e) {
 				Log.e("PlayerDetail.onCreate - error retrieving data from playerMap", e.toString());
@@ -112,42 +111,42 @@ public class PlayerDetail extends Activity {
 			if ((playerFullName!=null) && (playerFullName!="-")) player.setText(playerFullName);
 			else player.setText(playerName);
 	
-			TextView club_v = (TextView) findViewById(R.id.club);
-			club_v.setText(club);
-			TextView club = (TextView) findViewById(R.id.clubLabel);
-			club.setText(app.getI18n().translate("%club"));
+			TextView clubView = (TextView) findViewById(R.id.club);
+			clubView.setText(club);
+			TextView clubLabel = (TextView) findViewById(R.id.clubLabel);
+			clubLabel.setText(app.getI18n().translate("%club"));
 	
-			TextView birthDate_v = (TextView) findViewById(R.id.birthDate);
-			birthDate_v.setText(app.getI18n().translateDateShort(birthDate));
-			TextView birthDate = (TextView) findViewById(R.id.birthDateLabel);
-			birthDate.setText(app.getI18n().translate("%geb_datum"));
+			TextView birthDateView = (TextView) findViewById(R.id.birthDate);
+			birthDateView.setText(app.getI18n().translateDateShort(birthDate));
+			TextView birthDateLabel = (TextView) findViewById(R.id.birthDateLabel);
+			birthDateLabel.setText(app.getI18n().translate("%geb_datum"));
 	
-			TextView birthPlace_v = (TextView) findViewById(R.id.birthPlace);
+			TextView birthPlaceView = (TextView) findViewById(R.id.birthPlace);
 			// The country is always added after ", ", even when the place is the "-" default.
-			birthPlace_v.setText(this.birthPlace + ", " + I18nData.countryName(this.birthCountry));
-			TextView birthPlace = (TextView) findViewById(R.id.birthPlaceLabel);
-			birthPlace.setText(app.getI18n().translate("%geb_plaats"));
+			birthPlaceView.setText(this.birthPlace + ", " + I18nData.countryName(this.birthCountry));
+			TextView birthPlaceLabel = (TextView) findViewById(R.id.birthPlaceLabel);
+			birthPlaceLabel.setText(app.getI18n().translate("%geb_plaats"));
 	
-			TextView position_v = (TextView) findViewById(R.id.position);
-			position_v.setText(position);
-			TextView position = (TextView) findViewById(R.id.positionLabel);
-			position.setText(app.getI18n().translate("%positie"));
+			TextView positionView = (TextView) findViewById(R.id.position);
+			positionView.setText(position);
+			TextView positionLabel = (TextView) findViewById(R.id.positionLabel);
+			positionLabel.setText(app.getI18n().translate("%positie"));
 	
-			TextView height_v = (TextView) findViewById(R.id.height);
-			height_v.setText(height);
-			TextView height = (TextView) findViewById(R.id.heightLabel);
-			height.setText(app.getI18n().translate("%height"));
+			TextView heightView = (TextView) findViewById(R.id.height);
+			heightView.setText(height);
+			TextView heightLabel = (TextView) findViewById(R.id.heightLabel);
+			heightLabel.setText(app.getI18n().translate("%height"));
 	
-			TextView career_v = (TextView) findViewById(R.id.career);
-			career_v.setText(career);
-			TextView career = (TextView) findViewById(R.id.careerLabel);
-			career.setText(app.getI18n().translate("%career"));
+			TextView careerView = (TextView) findViewById(R.id.career);
+			careerView.setText(career);
+			TextView careerLabel = (TextView) findViewById(R.id.careerLabel);
+			careerLabel.setText(app.getI18n().translate("%career"));
 	
 			try {
 				playerImageView = (ImageView) findViewById(R.id.playerImage);
 				String imageUrl = (String) playerMap.get("img");
 				if (app.hasPlayerImage()) {
-					if ((imageUrl != null) && (imageUrl != null) && (playerImageView) != null) {
+					if ((imageUrl != null) && (playerImageView != null)) {
 						// Spaces are encoded for the URL, so "a b.png" becomes "a%20b.png".
 						ImageLoader.getInstance().displayImage(imageUrl.replace(" ", "%20"), playerImageView);
 					}
@@ -217,7 +216,7 @@ public class PlayerDetail extends Activity {
 		FootballApplication app = (FootballApplication) getApplication();
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.menu_back_player_details, menu);
-        MenuItem countryFlagMenuItem = (MenuItem)menu.findItem(R.id.country_flag);
+        MenuItem countryFlagMenuItem = menu.findItem(R.id.country_flag);
         
         if ((countryMap!=null) && (countryFlagMenuItem!=null) && (countryMap.size()>0)) {
     		// With "team_img" present the flag is loaded through the app's image URI. Otherwise a
@@ -230,16 +229,16 @@ public class PlayerDetail extends Activity {
                 countryFlagMenuItem.setActionView(R.layout.actionbar_country_flag);
         		View action = countryFlagMenuItem.getActionView();
         		ImageView countryFlagImageView = (ImageView)action.findViewById(R.id.actionbar_country_flag_imageview);
-                String url = app.getImageURI((Activity)this, flagImage);
-                com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(url, countryFlagImageView);
+                String url = app.getImageURI(this, flagImage);
+                ImageLoader.getInstance().displayImage(url, countryFlagImageView);
     		} else {
     			String flagImage = "flag_"+((String) countryMap.get("team")).substring(1).toLowerCase().replace(" ", "_");
 	    		countryFlagMenuItem.setActionView(R.layout.actionbar_country_flag);
 	    		View action = countryFlagMenuItem.getActionView();
 	    		ImageView countryFlagImageView = (ImageView)action.findViewById(R.id.actionbar_country_flag_imageview);
 	            if (countryFlagImageView!=null) {
-	                String url = app.getImageURI((Activity)this, flagImage);
-	                com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(url, countryFlagImageView);
+	                String url = app.getImageURI(this, flagImage);
+	                ImageLoader.getInstance().displayImage(url, countryFlagImageView);
 	            }
     		}
         }

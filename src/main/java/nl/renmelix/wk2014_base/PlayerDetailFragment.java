@@ -1,6 +1,5 @@
 package nl.renmelix.wk2014_base;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.util.Log;
@@ -82,8 +81,6 @@ public class PlayerDetailFragment extends Fragment {
     		getActivity().getActionBar().setDisplayHomeAsUpEnabled(true);
     		FootballApplication app = (FootballApplication)getActivity().getApplication();
 	        // Inflate the layout for this fragment
-	        @SuppressWarnings("unused")
-			LayoutInflater li = (LayoutInflater)inflater.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	        // Inflated without a parent, so the root's layout_ attributes are not applied; the
 	        // returned view is attached by the fragment manager.
 	        view = inflater.inflate(R.layout.playerdetail, null);
@@ -109,7 +106,6 @@ public class PlayerDetailFragment extends Fragment {
 	        			position = (playerMap.get("positie")!=null ? app.getI18n().translate("%"+(String)playerMap.get("positie")) : "-");
 	        		}
 	        		height = (playerMap.get("height")!=null ? (String)playerMap.get("height") : "-");
-		    		career = "";
 		    		career = formatCareerList(playerMap.get("career") != null ? (List) playerMap.get("career") : Collections.EMPTY_LIST);
 				} catch (Exception e) {
 					Log.e("PlayerDetail.onCreate - error retrieving data from playerMap", e.toString());
@@ -119,43 +115,43 @@ public class PlayerDetailFragment extends Fragment {
 	    		if ((playerFullName!=null) && (playerFullName!="-")) player.setText(playerFullName);
 	    		else player.setText(playerName);
 	
-	    		TextView club_v = (TextView)view.findViewById(R.id.club);
-	    		club_v.setText(club);
-	    		TextView club = (TextView)view.findViewById(R.id.clubLabel);
-	    		club.setText(app.getI18n().translate("%club"));
+	    		TextView clubView = (TextView)view.findViewById(R.id.club);
+	    		clubView.setText(club);
+	    		TextView clubLabel = (TextView)view.findViewById(R.id.clubLabel);
+	    		clubLabel.setText(app.getI18n().translate("%club"));
 	    		
-	    		TextView birthDate_v = (TextView)view.findViewById(R.id.birthDate);
-	    		birthDate_v.setText(app.getI18n().translateDateShort(birthDate));
-	    		TextView birthDate = (TextView)view.findViewById(R.id.birthDateLabel);
-	    		birthDate.setText(app.getI18n().translate("%geb_datum"));
+	    		TextView birthDateView = (TextView)view.findViewById(R.id.birthDate);
+	    		birthDateView.setText(app.getI18n().translateDateShort(birthDate));
+	    		TextView birthDateLabel = (TextView)view.findViewById(R.id.birthDateLabel);
+	    		birthDateLabel.setText(app.getI18n().translate("%geb_datum"));
 	    		
-	    		TextView birthPlace_v = (TextView)view.findViewById(R.id.birthPlace);
-	        	String birthPlace_s = "";
+	    		TextView birthPlaceView = (TextView)view.findViewById(R.id.birthPlace);
+	        	String birthPlaceText = "";
 	        	// The place and ", " appear only when the place is non-empty, so a "" place shows
 	        	// just the country name. The "-" default still shows as "-, country".
 	        	if ((this.birthPlace!=null)&&(this.birthPlace.length()>0)) {
-	        		birthPlace_s =  this.birthPlace + ", " + I18nData.countryName(this.birthCountry);
+	        		birthPlaceText =  this.birthPlace + ", " + I18nData.countryName(this.birthCountry);
 	        	} else {
-	        		birthPlace_s = I18nData.countryName(this.birthCountry);
+	        		birthPlaceText = I18nData.countryName(this.birthCountry);
 	        	}
-	    		birthPlace_v.setText(birthPlace_s);
-	    		TextView birthPlace = (TextView)view.findViewById(R.id.birthPlaceLabel);
-	    		birthPlace.setText(app.getI18n().translate("%geb_plaats"));
+	    		birthPlaceView.setText(birthPlaceText);
+	    		TextView birthPlaceLabel = (TextView)view.findViewById(R.id.birthPlaceLabel);
+	    		birthPlaceLabel.setText(app.getI18n().translate("%geb_plaats"));
 	    		
-	    		TextView position_v = (TextView)view.findViewById(R.id.position);
-	    		position_v.setText(position);
-	    		TextView position = (TextView)view.findViewById(R.id.positionLabel);
-	    		position.setText(app.getI18n().translate("%positie"));
+	    		TextView positionView = (TextView)view.findViewById(R.id.position);
+	    		positionView.setText(position);
+	    		TextView positionLabel = (TextView)view.findViewById(R.id.positionLabel);
+	    		positionLabel.setText(app.getI18n().translate("%positie"));
 	    		
-	    		TextView height_v = (TextView)view.findViewById(R.id.height);
-	    		height_v.setText(height);
-	    		TextView height = (TextView)view.findViewById(R.id.heightLabel);
-	    		height.setText(app.getI18n().translate("%height"));
+	    		TextView heightView = (TextView)view.findViewById(R.id.height);
+	    		heightView.setText(height);
+	    		TextView heightLabel = (TextView)view.findViewById(R.id.heightLabel);
+	    		heightLabel.setText(app.getI18n().translate("%height"));
 	    		
-	    		TextView career_v = (TextView)view.findViewById(R.id.career);
-	    		career_v.setText(career);
-	    		TextView career = (TextView)view.findViewById(R.id.careerLabel);
-	    		career.setText(app.getI18n().translate("%career"));
+	    		TextView careerView = (TextView)view.findViewById(R.id.career);
+	    		careerView.setText(career);
+	    		TextView careerLabel = (TextView)view.findViewById(R.id.careerLabel);
+	    		careerLabel.setText(app.getI18n().translate("%career"));
 	    		
 	    		try {
 	    			playerImageView = (ImageView)view.findViewById(R.id.playerImage);
@@ -163,7 +159,7 @@ public class PlayerDetailFragment extends Fragment {
 	    			if (app.hasPlayerImage()) {
 		    			// Spaces are encoded, so "a b.png" is requested as "a%20b.png". The view
 		    			// stays visible without a URL.
-		    			if ((imageUrl!=null)&&(imageUrl!=null)&&(playerImageView)!=null) {
+		    			if ((imageUrl != null) && (playerImageView != null)) {
 		    				ImageLoader.getInstance().displayImage(imageUrl.replace(" ", "%20"), playerImageView);
 		    			}
 		    			playerImageView.setVisibility(View.VISIBLE);

@@ -65,13 +65,13 @@ public class PlayersArrayAdapter extends ArrayAdapter<Map> {
 		} else {
 			final String cc = (String)countryMap.get("cc");
 			if (cc != null) {
-				teamImage = "outfit_front_" + ((String)countryMap.get("cc")).toLowerCase();
+				teamImage = "outfit_front_" + cc.toLowerCase();
 			} else {
 				teamImage = "outfit_generic";
 			}
 			// ensure it actually exists in the project - if not set to generic
-			int test = getContext().getResources().getIdentifier(teamImage, "drawable", getContext().getPackageName());
-			if (test == 0) {
+			int resourceId = getContext().getResources().getIdentifier(teamImage, "drawable", getContext().getPackageName());
+			if (resourceId == 0) {
 				teamImage = "outfit_generic";
 			}
 		}
@@ -125,7 +125,7 @@ public class PlayersArrayAdapter extends ArrayAdapter<Map> {
 			}
 			
 			if (clickable.equals("d")) {
-				feedViewHolder.playerTextView.setTextColor(Color.parseColor("#000000"));
+				feedViewHolder.playerTextView.setTextColor(Color.BLACK);
 			} else {
 				feedViewHolder.playerTextView.setTextColor(Color.parseColor("#929292"));	
 			} 

@@ -10,9 +10,9 @@ import java.util.Map;
  */
 public class PlayersComparator implements Comparator<Map> {
 	@Override
-	public int compare(Map player_one, Map player_two) {
-		String one = getPositionOrTypeValue(player_one);
-		String two = getPositionOrTypeValue(player_two);
+	public int compare(Map playerOne, Map playerTwo) {
+		String one = getPositionOrTypeValue(playerOne);
+		String two = getPositionOrTypeValue(playerTwo);
 		return one.compareTo(two);
 	}
 	

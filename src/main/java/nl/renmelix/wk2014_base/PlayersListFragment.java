@@ -1,6 +1,5 @@
 package nl.renmelix.wk2014_base;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.ListFragment;
@@ -94,7 +93,6 @@ public class PlayersListFragment extends ListFragment implements CachedDataDeleg
 		// arrayAdapter stays null.
 		if (isFragmentUIActive()) {
 			FootballApplication app = (FootballApplication)getActivity().getApplication();
-            LayoutInflater li = (LayoutInflater) inflater.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             getActivity().overridePendingTransition(R.anim.pull_in_from_left, R.anim.hold);
             getActivity().getActionBar().setDisplayHomeAsUpEnabled(true);
             Map playersListNumbers = (Map) countryMap.get("spelers");
@@ -127,12 +125,12 @@ public class PlayersListFragment extends ListFragment implements CachedDataDeleg
 		super.onResume();
 		// This runs after onCreateView, so arrayAdapter must have been set there.
 		arrayAdapter.notifyDataSetChanged();
-		String squad_img = (String) countryMap.get("squad_img");
+		String squadImage = (String) countryMap.get("squad_img");
 		// The header-count check keeps each resume from stacking another squad image above the
 		// list.
-		if(squad_img!=null && squad_img.length()>0 && getListView().getHeaderViewsCount()<=0) {
+		if(squadImage!=null && squadImage.length()>0 && getListView().getHeaderViewsCount()<=0) {
             ImageView teamImageView = new ImageView(getActivity());
-			ImageLoader.getInstance().displayImage(squad_img, teamImageView);
+			ImageLoader.getInstance().displayImage(squadImage, teamImageView);
 			try {
 				// Older platforms reject addHeaderView once an adapter has been set. That failure
 				// is only logged, and the list shows without the image.
@@ -170,8 +168,7 @@ public class PlayersListFragment extends ListFragment implements CachedDataDeleg
         // Clamps into 0..count-1. With one header, tapping the header gives -1 and opens the first
         // row instead.
         int itemIndex = position < 0 ? 0 : position;
-        Object player = (Object)arrayAdapter.getItem(itemIndex < arrayAdapter.getCount() ? itemIndex : arrayAdapter.getCount()-1);
-        Map playerMap = (Map) player;
+        Map playerMap = arrayAdapter.getItem(itemIndex < arrayAdapter.getCount() ? itemIndex : arrayAdapter.getCount()-1);
         // Only rows whose "s" is "d", or rows with no "s" at all, open the detail screen.
         if (playerMap.containsKey("s") ) {
         	if (playerMap.get("s").equals("d")) {

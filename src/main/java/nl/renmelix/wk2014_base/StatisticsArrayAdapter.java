@@ -60,7 +60,7 @@ public class StatisticsArrayAdapter extends ArrayAdapter<Map> {
         } else {
             feedViewHolder = (FeedViewHolder) convertView.getTag();
         }
-        Map playerStatistic = (Map) this.getItem(position);
+        Map playerStatistic = this.getItem(position);
         // Example: person_id "123" gives "pid_123"; a missing person_id gives "pid_null".
         String playerId = "pid_" + (String) playerStatistic.get("person_id");
         String teamId = (String) playerStatistic.get("team_id");
@@ -89,9 +89,9 @@ public class StatisticsArrayAdapter extends ArrayAdapter<Map> {
 
         feedViewHolder.statisticsPlayerNameTextView.setText(naam);
         feedViewHolder.statisticsPlayerClubNameTextView.setText(club);
-        feedViewHolder.statisticsPlayerCountTextView.setText(count.toString());
+        feedViewHolder.statisticsPlayerCountTextView.setText(count);
         // Example: pos "3" shows as "3."; a missing pos shows as ".".
-        feedViewHolder.statisticsPlayerPositionTextView.setText(pos.toString() + ".");
+        feedViewHolder.statisticsPlayerPositionTextView.setText(pos + ".");
 
         String teamIdLogoURI = app.getImageURI(this.getContext(), teamIdLogo );
         ImageLoader.getInstance().displayImage(teamIdLogoURI, feedViewHolder.statisticsClubImageView);

@@ -1,6 +1,5 @@
 package nl.renmelix.wk2014_base;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.ListFragment;
@@ -50,11 +49,11 @@ public class StatisticsListFragment extends ListFragment implements CachedDataDe
 	 * These keys live only in fields. onSaveInstanceState writes them out so a fragment recreated
 	 * through the no-argument constructor gets them back in onCreate.
 	 */
-	public StatisticsListFragment(String statType, String cupKey2, String stageKey2, String regionKey2) {
+	public StatisticsListFragment(String statType, String cupKey, String stageKey, String regionKey) {
 		this.statType = statType;
-		this.cupKey = cupKey2;
-		this.stageKey = stageKey2;
-		this.regionKey = regionKey2;
+		this.cupKey = cupKey;
+		this.stageKey = stageKey;
+		this.regionKey = regionKey;
 	}
 
 
@@ -107,9 +106,6 @@ public class StatisticsListFragment extends ListFragment implements CachedDataDe
 		if ( isFragmentUIActive() ) {
 		
 			final FootballApplication app = (FootballApplication) getActivity().getApplication();
-	
-			LayoutInflater inflater2 = (LayoutInflater) inflater.getContext().getSystemService(
-					Context.LAYOUT_INFLATER_SERVICE );
 	
 			getActivity().overridePendingTransition(R.anim.pull_in_from_left, R.anim.hold);
 			getActivity().getActionBar().setDisplayHomeAsUpEnabled(true);
@@ -211,8 +207,7 @@ public class StatisticsListFragment extends ListFragment implements CachedDataDe
 		
 		final FootballApplication app = (FootballApplication) getActivity().getApplication();
 		
-		Object playerStat = arrayAdapter.getItem(position);
-		Map playerStatMap = (Map) playerStat;
+		Map playerStatMap = arrayAdapter.getItem(position);
 		// Player data is keyed by "pid_" plus the row's person_id, so person_id "123" is looked up
 		// as "pid_123".
 		String playerId = "pid_" + (String) playerStatMap.get("person_id");

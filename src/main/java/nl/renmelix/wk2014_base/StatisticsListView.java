@@ -104,8 +104,7 @@ public class StatisticsListView extends ListActivity {
 		
 		final FootballApplication app = (FootballApplication) getApplication();
 
-		Object playerStat = arrayAdapter.getItem(position);
-		Map playerStatMap = (Map) playerStat;
+		Map playerStatMap = arrayAdapter.getItem(position);
 		String playerId = "pid_" + (String) playerStatMap.get("person_id");
 		
 		Map player = app.getPlayerData().player(playerId);

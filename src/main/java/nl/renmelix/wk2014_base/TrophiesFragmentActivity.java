@@ -68,10 +68,10 @@ ActionBar.TabListener {
 			adView.loadAd(adRequest);
 		}
 
-		Intent vIntent = getIntent();
+		Intent intent = getIntent();
 		// Defaults to 0, which is the first page.
-		this.position = vIntent.getIntExtra("position", 0);
-		this.countryMap = (Map) vIntent.getSerializableExtra("country");
+		this.position = intent.getIntExtra("position", 0);
+		this.countryMap = (Map) intent.getSerializableExtra("country");
 
 		final ActionBar actionbar = getActionBar();
 		actionbar.setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
