@@ -144,10 +144,10 @@ public class InfoNew extends Activity {
 
     public void mailContact() {
 		try {
-			final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
+			final Intent emailIntent = new Intent(Intent.ACTION_SEND);
 			emailIntent.setType("text/plain");
-			emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] { getString(R.string.mail_renmelix) });
-			emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT,"Contact");
+			emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[] { getString(R.string.mail_renmelix) });
+			emailIntent.putExtra(Intent.EXTRA_SUBJECT,"Contact");
 			String body = "";
 			body = body + "\n";
 			body = body + "\n";
@@ -161,7 +161,7 @@ public class InfoNew extends Activity {
 			body = body + "\n";
 			body = body + "\n";
 			body = body + "Sent from my Android phone";
-			emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, body);
+			emailIntent.putExtra(Intent.EXTRA_TEXT, body);
 			// If no app can handle the chooser, startActivity throws and the catch below shows the
 			// toast.
 			startActivity(Intent.createChooser(emailIntent, "Mail..."));
