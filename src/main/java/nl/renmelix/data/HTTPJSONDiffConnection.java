@@ -81,17 +81,17 @@ public class HTTPJSONDiffConnection {
 
     boolean returnValue = false;
 
-    TelephonyManager mTelephonyManager =
+    TelephonyManager telephonyManager =
         (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
-    if (mTelephonyManager != null
-        && mTelephonyManager.getDataState() == TelephonyManager.DATA_CONNECTED) {
+    if (telephonyManager != null
+        && telephonyManager.getDataState() == TelephonyManager.DATA_CONNECTED) {
       returnValue = true;
     }
 
-    WifiManager mWifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+    WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 
-    if (mWifiManager != null && mWifiManager.getWifiState() == WifiManager.WIFI_STATE_ENABLED) {
+    if (wifiManager != null && wifiManager.getWifiState() == WifiManager.WIFI_STATE_ENABLED) {
       returnValue = true;
     }
 

@@ -53,12 +53,12 @@ public class HTTPRequest {
 
     public HTTPRequest() {
 
-        HttpParams myParams = new BasicHttpParams();
+        HttpParams httpParams = new BasicHttpParams();
         // Both the connect and the read timeout are 30000 ms. A read timeout surfaces as
         // SocketTimeoutException.
-        HttpConnectionParams.setConnectionTimeout(myParams, 30000); // 30s
-        HttpConnectionParams.setSoTimeout(myParams, 30000);
-        httpClient = new DefaultHttpClient(myParams);
+        HttpConnectionParams.setConnectionTimeout(httpParams, 30000); // 30s
+        HttpConnectionParams.setSoTimeout(httpParams, 30000);
+        httpClient = new DefaultHttpClient(httpParams);
         localContext = new BasicHttpContext();
 
     }
@@ -116,7 +116,7 @@ public class HTTPRequest {
         httpPost = new HttpPost(url);
 
         response = null;
-        StringEntity tmp = null;
+        StringEntity entity = null;
 
         Log.d(HTTPRequest.class.getName(), "Setting httpPost headers");
         httpPost.setHeader("User-Agent", getUserAgentString());
@@ -131,14 +131,14 @@ public class HTTPRequest {
         if (data != null) {
             try {
 
-                tmp = new StringEntity(data, HTTP.UTF_8);
+                entity = new StringEntity(data, HTTP.UTF_8);
 
             } catch (java.nio.charset.UnsupportedCharsetException e) {
 
                 Log.e(HTTPRequest.class.getName(), "HttpUtils : UnsupportedEncodingException : " + e);
             }
 
-            httpPost.setEntity(tmp);
+            httpPost.setEntity(entity);
 
             Log.d(HTTPRequest.class.getName(), url + "?" + data);
 

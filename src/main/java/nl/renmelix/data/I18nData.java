@@ -140,16 +140,16 @@ public class I18nData extends CachedData {
       return null;
     }
 
-    String m = "incorrect date format";
+    String result = "incorrect date format";
 
     try {
       Date date = monthYearDateFormat.parse(in);
-      m = selectedMonthFormat.format(date);
+      result = selectedMonthFormat.format(date);
 
     } catch (ParseException e) {
     }
 
-    return m;
+    return result;
   }
 
   public String translateDateShort(String in) {
@@ -157,16 +157,16 @@ public class I18nData extends CachedData {
       return null;
     }
 
-    String m = "incorrect date format";
+    String result = "incorrect date format";
 
     try {
       Date date = dateFormat.parse(in);
-      m = selectedDateFormatShort.format(date);
+      result = selectedDateFormatShort.format(date);
 
     } catch (ParseException e) {
     }
 
-    return m;
+    return result;
   }
 
   public String translateMonthYearDate(String in) {
@@ -174,17 +174,17 @@ public class I18nData extends CachedData {
       return null;
     }
 
-    String m = "incorrect date format";
+    String result = "incorrect date format";
 
     try {
       Date date = monthYearDateFormat.parse(in);
       // Month name follows the default locale; for example "2014-06" gives "June 2014" in English.
-      m = String.format("%tB", date) + " " + String.format("%tY", date);
+      result = String.format("%tB", date) + " " + String.format("%tY", date);
 
     } catch (ParseException e) {
     }
 
-    return m;
+    return result;
   }
 
   public String translateDate(String in) {
@@ -192,16 +192,16 @@ public class I18nData extends CachedData {
       return null;
     }
 
-    String m = "incorrect date format";
+    String result = "incorrect date format";
 
     try {
       Date date = dateFormat.parse(in);
-      m = selectedDateFormat.format(date);
+      result = selectedDateFormat.format(date);
 
     } catch (ParseException e) {
     }
 
-    return m;
+    return result;
   }
 
   /**

@@ -29,7 +29,7 @@ public class Merge {
             List<List<?>> newDiff = (List<List<?>>) diff.get(Index.DIFF_DIFF.value());
             // A null nested diff leaves the value unchanged.
             if (newDiff != null)
-                json = PatchSnippet(json, newDiff);
+                json = patchSnippet(json, newDiff);
         } else if (action.equals(Action.ROOT_EQUAL.value())) {
             // using old value
         } else {
@@ -43,12 +43,12 @@ public class Merge {
     /**
      * Only lists and maps can be patched. Any other node, including null, throws.
      */
-    private static Object PatchSnippet(Object json, List<List<?>> diff) {
+    private static Object patchSnippet(Object json, List<List<?>> diff) {
         Object patched;
         if (json instanceof List) {
-            patched = PatchSnippet((List<?>) json, diff);
+            patched = patchSnippet((List<?>) json, diff);
         } else if (json instanceof Map) {
-            patched = PatchSnippet((Map<String, ?>) json, diff);
+            patched = patchSnippet((Map<String, ?>) json, diff);
         } else {
             throw new IllegalStateException();
         }
@@ -56,7 +56,7 @@ public class Merge {
     }
 
 
-    private static List<Object> PatchSnippet(List<?> json, List<List<?>> diff) {
+    private static List<Object> patchSnippet(List<?> json, List<List<?>> diff) {
         // Commands work on a copy, so the input list is left as it was. Nested applies read from
         // the input list, so every index refers to the original positions.
         List<Object> list = new ArrayList<Object>(json);
@@ -65,7 +65,7 @@ public class Merge {
             if (action.equals(Action.ARRAY_APPLY.value())) {
                 List<List<?>> innerDiff = (List<List<?>>) command.get(Index.DIFF.value());
                 int index = ((Number) command.get(Index.INDEX.value())).intValue();
-                Object patchedObj = PatchSnippet(json.get(index), innerDiff);
+                Object patchedObj = patchSnippet(json.get(index), innerDiff);
                 list.set(index, patchedObj);
 
             } else if (action.equals(Action.ARRAY_ADD.value())) {
@@ -98,7 +98,7 @@ public class Merge {
     }
 
 
-    private static Map<String, Object> PatchSnippet(Map<String, ?> json, List<List<?>> diff) {
+    private static Map<String, Object> patchSnippet(Map<String, ?> json, List<List<?>> diff) {
         // Works on a copy, and unknown actions are ignored. A nested apply patches the input's
         // value, so it does not see a set made earlier in the same diff.
         Map<String, Object> map = new HashMap<String, Object>(json);
@@ -107,7 +107,7 @@ public class Merge {
             if (action.equals(Action.DICTIONARY_APPLY.value())) {
                 List<List<?>> innerDiff = (List<List<?>>) command.get(Index.DIFF.value());
                 String name = command.get(Index.NAME.value()).toString();
-                Object patchedObj = PatchSnippet(json.get(name), innerDiff);
+                Object patchedObj = patchSnippet(json.get(name), innerDiff);
                 map.put(name, patchedObj);
 
             } else if (action.equals(Action.DICTIONARY_SET.value())) {
