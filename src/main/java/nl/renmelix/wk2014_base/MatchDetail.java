@@ -1526,11 +1526,11 @@ public class MatchDetail extends Activity implements CachedDataDelegate {
      */
     private void fillStandAggData (Map dict, FootballApplication app, TextView aggregateStandLabel, TextView aggregateStand, LinearLayout aggregateLayout) {
 
-        String agg_uitslag1 = (String) dict.get("t1");
-        String agg_uitslag2 = (String) dict.get("t2");
-        if (agg_uitslag1 == null ||	agg_uitslag2 == null) return;
+        String aggUitslag1 = (String) dict.get("t1");
+        String aggUitslag2 = (String) dict.get("t2");
+        if (aggUitslag1 == null ||	aggUitslag2 == null) return;
         aggregateStandLabel.setText(app.getI18n().translate("%aggregate")+":");
-        aggregateStand.setText(agg_uitslag1 + " - " + agg_uitslag2);
+        aggregateStand.setText(aggUitslag1 + " - " + aggUitslag2);
         aggregateStandLabel.setVisibility(View.VISIBLE);
         aggregateStand.setVisibility(View.VISIBLE);
         aggregateLayout.setVisibility(View.VISIBLE);

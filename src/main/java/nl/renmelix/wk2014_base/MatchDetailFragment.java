@@ -75,7 +75,7 @@ public class MatchDetailFragment extends Fragment implements CachedDataDelegate,
 
 	private TextView t1, t2, t1Stand, t2Stand, standDelimiter, wsLabel, wsTime, attendeesLabel, attendeesDetail, sdHeader, lineupLabel, subsLabel, suspensionsLabel, injuriesLabel, coachesLabel,
 			statsLabel, editorialLabel, refereesHeaderLabel, penaltiesStandLabel, penaltiesStand, aggregateStandLabel, aggregateStand;
-	private ImageView t1_logo, t2_logo, sdImage;
+	private ImageView t1Logo, t2Logo, sdImage;
 
 	private LinearLayout t1LineupLayout, t2LineupLayout;
 
@@ -241,8 +241,8 @@ public class MatchDetailFragment extends Fragment implements CachedDataDelegate,
 				t1 = (TextView) view.findViewById(R.id.label1);
 				t2 = (TextView) view.findViewById(R.id.label2);
 
-				t1_logo = (ImageView) view.findViewById(R.id.icon1);
-				t2_logo = (ImageView) view.findViewById(R.id.icon2);
+				t1Logo = (ImageView) view.findViewById(R.id.icon1);
+				t2Logo = (ImageView) view.findViewById(R.id.icon2);
 
 				t1Stand = (TextView) view.findViewById(R.id.stand1);
 				t2Stand = (TextView) view.findViewById(R.id.stand2);
@@ -601,11 +601,11 @@ public class MatchDetailFragment extends Fragment implements CachedDataDelegate,
 
 				if ("t1_logo".equals(key)) {
 					String imageURI = app.getImageURI(getActivity(), SchemaData.teamLogo(svalue));
-					ImageLoader.getInstance().displayImage(imageURI, t1_logo);
+					ImageLoader.getInstance().displayImage(imageURI, t1Logo);
 
 				} else if ("t2_logo".equals(key)) {
 					String imageURI = app.getImageURI(getActivity(), SchemaData.teamLogo(svalue));
-					ImageLoader.getInstance().displayImage(imageURI, t2_logo);
+					ImageLoader.getInstance().displayImage(imageURI, t2Logo);
 
 				} else if ("t1".equals(key)) {
 
@@ -858,12 +858,12 @@ public class MatchDetailFragment extends Fragment implements CachedDataDelegate,
 			if ("t1_logo".equals(key)) {
 
 				String imageURI = app.getImageURI(getActivity(), SchemaData.teamLogo((String) values.get("t1")));
-				ImageLoader.getInstance().displayImage(imageURI, t1_logo);
+				ImageLoader.getInstance().displayImage(imageURI, t1Logo);
 			}
 			if ("t2_logo".equals(key)) {
 
 				String imageURI = app.getImageURI(getActivity(), SchemaData.teamLogo((String) values.get("t2")));
-				ImageLoader.getInstance().displayImage(imageURI, t2_logo);
+				ImageLoader.getInstance().displayImage(imageURI, t2Logo);
 			}
 		}
 	}
@@ -1649,12 +1649,12 @@ public class MatchDetailFragment extends Fragment implements CachedDataDelegate,
 	 * The aggregate is shown only when both teams have a value; nothing here hides it again.
 	 */
 	private void fillStandAggData(Map dict, FootballApplication app, TextView aggregateStandLabel, TextView aggregateStand, LinearLayout aggregateLayout) {
-		String agg_uitslag1 = (String) dict.get("t1");
-		String agg_uitslag2 = (String) dict.get("t2");
+		String aggUitslag1 = (String) dict.get("t1");
+		String aggUitslag2 = (String) dict.get("t2");
 
-		if (agg_uitslag1 != null && agg_uitslag2 != null) {
+		if (aggUitslag1 != null && aggUitslag2 != null) {
 			aggregateStandLabel.setText(app.getI18n().translate("%aggregate") + ":");
-			aggregateStand.setText(agg_uitslag1 + " - " + agg_uitslag2);
+			aggregateStand.setText(aggUitslag1 + " - " + aggUitslag2);
 
 			aggregateStandLabel.setVisibility(View.VISIBLE);
 			aggregateStand.setVisibility(View.VISIBLE);
@@ -1665,12 +1665,12 @@ public class MatchDetailFragment extends Fragment implements CachedDataDelegate,
 
 	private void fillPenaltiesStandData(Map dict, FootballApplication app, TextView penaltiesStandLabel, TextView penaltiesStand, LinearLayout penaltiesLayout, LinearLayout penaltiesStandLayout) {
 
-		String penalties_uitslag1 = (String) dict.get("t1");
-		String penalties_uitslag2 = (String) dict.get("t2");
+		String penaltiesUitslag1 = (String) dict.get("t1");
+		String penaltiesUitslag2 = (String) dict.get("t2");
 
-		if (penalties_uitslag1 != null && penalties_uitslag2 != null) {
+		if (penaltiesUitslag1 != null && penaltiesUitslag2 != null) {
 			penaltiesStandLabel.setText(app.getI18n().translate("%penalties") + ":");
-			penaltiesStand.setText(penalties_uitslag1 + " - " + penalties_uitslag2);
+			penaltiesStand.setText(penaltiesUitslag1 + " - " + penaltiesUitslag2);
 
 			penaltiesStandLabel.setVisibility(View.VISIBLE);
 			penaltiesStand.setVisibility(View.VISIBLE);
