@@ -113,21 +113,21 @@ public class SchemaGroupArrayAdapter extends ArrayAdapter<SchemaGroupArrayAdapte
 						item.label2 = "-";
 					}
 					
-					String t1_logo = SchemaData.teamLogoHome(wedstrijdInfo);
-					if (t1_logo == null) {
+					String t1Logo = SchemaData.teamLogoHome(wedstrijdInfo);
+					if (t1Logo == null) {
 						Log.e("SchemaGroupArrayAdapter", "t1_logo is null");
 						// A missing logo falls back to the "ball" image rather than showing no
 						// image.
-						t1_logo = "ball"; // gives at least some response
+						t1Logo = "ball"; // gives at least some response
 					}
-					item.t1_logoURI = application.getImageURI(this.activity, t1_logo);
+					item.t1LogoURI = application.getImageURI(this.activity, t1Logo);
 					
-					String t2_logo = SchemaData.teamLogoAway(wedstrijdInfo);
-					if (t2_logo == null) {
+					String t2Logo = SchemaData.teamLogoAway(wedstrijdInfo);
+					if (t2Logo == null) {
 						Log.e("SchemaGroupArrayAdapter", "t2_logo is null");
-						t2_logo = "ball"; // gives at least some response
+						t2Logo = "ball"; // gives at least some response
 					}
-					item.t2_logoURI = application.getImageURI(this.activity, t2_logo);
+					item.t2LogoURI = application.getImageURI(this.activity, t2Logo);
 					
 					String minText = null;
 					String wsText = null;
@@ -384,8 +384,8 @@ public class SchemaGroupArrayAdapter extends ArrayAdapter<SchemaGroupArrayAdapte
 		String label1;
 		String label2;
 		
-		String t1_logoURI;
-		String t2_logoURI;
+		String t1LogoURI;
+		String t2LogoURI;
 		
 		String stand1;
 		String stand2;
@@ -440,8 +440,8 @@ public class SchemaGroupArrayAdapter extends ArrayAdapter<SchemaGroupArrayAdapte
 		feedViewHolder.location.setTextColor(item.locationTextColor);
 		feedViewHolder.label1.setText(item.label1);
 		feedViewHolder.label2.setText(item.label2);
-		ImageLoader.getInstance().displayImage(item.t1_logoURI, feedViewHolder.imageView1);
-		ImageLoader.getInstance().displayImage(item.t2_logoURI, feedViewHolder.imageView2);
+		ImageLoader.getInstance().displayImage(item.t1LogoURI, feedViewHolder.imageView1);
+		ImageLoader.getInstance().displayImage(item.t2LogoURI, feedViewHolder.imageView2);
 		// The goal TextViews belong to the item and live across binds. A view can have only one
 		// parent, so each one is detached from the row that showed it last before being added
 		// here. The old children of this row are removed first so goals never pile up.
